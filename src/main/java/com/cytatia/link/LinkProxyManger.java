@@ -1,0 +1,75 @@
+package com.cytatia.link;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+
+import unnamed.DeviceConnectionChecker;
+import unnamed.ConnectedAddressFetcher;
+
+/**
+ * 功能：蓝牙 Profile 代理管理类
+ */
+public class LinkProxyManger {
+
+
+    private Context context;
+
+    private BluetoothAdapter bluetoothAdapter;
+
+    public LinkProxyManger(Context context, BluetoothAdapter bluetoothAdapter) {
+
+        this.context = context;
+        this.bluetoothAdapter = bluetoothAdapter;
+
+    }
+
+
+    /**
+     * getProfileProxy answers through the listener passed to it. If the request itself throws, the
+     * callback receives null at once.
+     */
+    private void scanProfile(final int profile, final LinkProxyManger$ResultInterface resultInterface) {
+
+        try {
+
+            bluetoothAdapter.getProfileProxy(context, new ConnectedAddressFetcher(this, resultInterface), profile);
+
+        } catch (Exception e) {
+
+            if (resultInterface != null) {
+
+                resultInterface.onResult(null);
+            }
+        }
+
+    }
+
+    public void startScan(int profile, LinkProxyManger$ResultInterface resultInterface) {
+        scanProfile(profile, resultInterface);
+    }
+
+    /**
+     * Uses the headset profile by default.
+     */
+    public void startScan(LinkProxyManger$ResultInterface resultInterface) {
+        scanProfile(BluetoothProfile.HEADSET, resultInterface);
+    }
+
+    /**
+     * If requesting the proxy throws, false is reported directly. Otherwise the result comes from
+     * the listener, which is given the address.
+     */
+    public void checkInputDevice(String address, LinkProxyManger$InputDeviceStatusInterface inputDeviceStatusInterface) {
+        try {
+            // 4: input device (HID) profile
+            bluetoothAdapter.getProfileProxy(context, new DeviceConnectionChecker(this, address, inputDeviceStatusInterface), 4);
+        } catch (Exception e) {
+
+            if (inputDeviceStatusInterface != null) {
+                inputDeviceStatusInterface.isConnected(false);
+            }
+        }
+    }
+
+}

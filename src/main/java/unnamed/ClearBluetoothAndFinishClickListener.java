@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.renverel.link.activity.RenverelHomeActiviy;
+
+/**
+ * This class is a button listener
+ * 
+ *
+ */
+public final class ClearBluetoothAndFinishClickListener implements View.OnClickListener {
+    private RenverelHomeActiviy activity;
+
+    public ClearBluetoothAndFinishClickListener(RenverelHomeActiviy activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Unlike the restart listener, this path leaves the Bluetooth status unchanged before
+        // finishing.
+        RenverelHomeActiviy.clearPairingFailedDialog(activity, null);
+        activity.finishHomeActivity();
+    }
+}
