@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.cytatia.link.activity.WiredHomeActiviy;
-import com.cytatia.link.service.BluetoothService$BluetoothServiceBinder;
+import com.renverel.link.service.BluetoothService.BluetoothServiceBinder;
 
 public final class BluetoothServiceConnection implements ServiceConnection {
    private WiredHomeActiviy activity;
@@ -17,7 +17,7 @@ public final class BluetoothServiceConnection implements ServiceConnection {
    @Override
    public final void onServiceConnected(ComponentName name, IBinder binder) {
       // The binder must be a BluetoothService binder or the cast throws.
-      WiredHomeActiviy.setBluetoothService(this.activity, ((BluetoothService$BluetoothServiceBinder)binder).getService());
+      WiredHomeActiviy.setBluetoothService(this.activity, ((BluetoothServiceBinder)binder).getService());
       // The service gets the activity's message handler before any signal is sent, so its replies
       // have somewhere to go.
       WiredHomeActiviy.getBluetoothService(this.activity).setupService(WiredHomeActiviy.getMessageHandler(this.activity));

@@ -29,9 +29,9 @@ public final class BluetoothServiceListener
     if (paramBluetoothProfile != null)
     {
         // At any other percent the proxy is neither stored nor queried.
-        if (RenverelHomeActiviy.getPercentProgressBar(activity).getPercent() == 60) {
+        if (RenverelHomeActiviy.getIndicationView(activity).getPercent() == 60) {
             Log.i("bluetooth","onServiceConnected  proxy != null");
-            RenverelHomeActiviy.setBluetoothProfile(activity, paramBluetoothProfile);
+            RenverelHomeActiviy.setInputDeviceProfile(activity, paramBluetoothProfile);
             List<BluetoothDevice> localList = paramBluetoothProfile.getConnectedDevices();
             if ((localList != null) && (localList.size() > 0)) {
                 Iterator<BluetoothDevice> localIterator = localList.iterator();
@@ -39,7 +39,7 @@ public final class BluetoothServiceListener
                 // list.
                 if (localIterator.hasNext()) {
                     BluetoothDevice localBluetoothDevice = localIterator.next();
-                    RenverelHomeActiviy.setBluetoothAddr(activity, localBluetoothDevice.getAddress());
+                    RenverelHomeActiviy.setBluetoothAddress(activity, localBluetoothDevice.getAddress());
                 }
                 RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(305);
             } else {

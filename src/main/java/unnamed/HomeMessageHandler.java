@@ -31,32 +31,32 @@ public final class HomeMessageHandler
     switch (m.what)
     {
     case 4: 
-      if (!RenverelHomeActiviy.isConnectStepBlocked(activity))
+      if (!RenverelHomeActiviy.getBtDeviceConnected(activity))
       {
-        RenverelHomeActiviy.setBtConnectMetaState(activity, false);
+        RenverelHomeActiviy.setMateConnected(activity, false);
         // The connection was reported in time, so the timeout posted by 305 is withdrawn.
         RenverelHomeActiviy.getHandler(activity).removeMessages(307);
         // The step flag makes the sweep to 90 run once even if this message repeats.
-        if (!RenverelHomeActiviy.isConnectStepDone(activity))
+        if (!RenverelHomeActiviy.getBtPairing(activity))
         {
-          RenverelHomeActiviy.setConnectStepDone(activity, true);
-          RenverelHomeActiviy.getConnectStepView(activity).setVisibility(View.VISIBLE);
-          RenverelHomeActiviy.getPercentProgressBar(activity).startCommonAnimation(90);
+          RenverelHomeActiviy.setBtPairing(activity, true);
+          RenverelHomeActiviy.getMateConnectView(activity).setVisibility(View.VISIBLE);
+          RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(90);
         }
       }
       break;
     case 7: 
-      RenverelHomeActiviy.processResponse(activity, (String) m.obj);
+      RenverelHomeActiviy.handleStatusMessage(activity, (String) m.obj);
       break;
     case 8: 
-      RenverelHomeActiviy.setBtResponse(activity, true);
+      RenverelHomeActiviy.setMhlActive(activity, true);
       Log.e("yyy", "R <=========");
       break;
     case 273: 
-      if (!RenverelHomeActiviy.isFirstStepDone(activity))
+      if (!RenverelHomeActiviy.getMateHandled(activity))
       {
-        RenverelHomeActiviy.setFirstStepDone(activity, true);
-        RenverelHomeActiviy.getPercentProgressBar(activity).startCommonAnimation(30);
+        RenverelHomeActiviy.setMateHandled(activity, true);
+        RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(30);
       }
       break;
     case 274: 
@@ -64,11 +64,11 @@ public final class HomeMessageHandler
       {
         // Only above 90 is the bar snapped back to 90 without animation, so the bluetooth step can
         // be shown again.
-        if (RenverelHomeActiviy.getPercentProgressBar(activity).getPercent() > 90) {
-          RenverelHomeActiviy.getPercentProgressBar(activity).init(90);
+        if (RenverelHomeActiviy.getIndicationView(activity).getPercent() > 90) {
+          RenverelHomeActiviy.getIndicationView(activity).init(90);
         }
-        RenverelHomeActiviy.setBtSettingsOpened(activity, true);
-        if (RenverelHomeActiviy.getConnectHintDialog(activity) == null)
+        RenverelHomeActiviy.setBtResumePending(activity, true);
+        if (RenverelHomeActiviy.getBtInputDialog(activity) == null)
         {
           activity.showLongTimeToast("\u8bf7\u5148\u786e\u4fdd\u8f66\u673a\u84dd\u7259\u5df2\u65ad\u5f00\u548c\u5176\u5b83\u8bbe\u5907\u7684\u8fde\u63a5\u3002\r\n\u8fde\u63a5\u5230\u8f66\u673a\u84dd\u7259\uff1aMyLink Malibu");
           // hide the long toast again after ten seconds
@@ -79,11 +79,11 @@ public final class HomeMessageHandler
       }
       break;
     case 275: 
-      if (!RenverelHomeActiviy.isBluetoothStepDone(activity))
+      if (!RenverelHomeActiviy.getWindowFocused(activity))
       {
-        RenverelHomeActiviy.setBluetoothStepDone(activity, true);
-        RenverelHomeActiviy.getBluetoothStepView(activity).setVisibility(View.VISIBLE);
-        RenverelHomeActiviy.getPercentProgressBar(activity).startCommonAnimation(60);
+        RenverelHomeActiviy.setHdmiFlag(activity, true);
+        RenverelHomeActiviy.getBtConnectView(activity).setVisibility(View.VISIBLE);
+        RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(60);
       }
       break;
     case 276: 
@@ -108,41 +108,41 @@ public final class HomeMessageHandler
     case 278: 
       // Dialog cases share one pattern: every other dialog is dismissed and this one is created
       // only if absent, so repeated messages never stack copies.
-      RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getBtEnableDialog(activity));
-      if (RenverelHomeActiviy.getBtEnableDialog(activity) == null) {
-        RenverelHomeActiviy.showBtEnableDialog(activity);
+      RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getBtDialog(activity));
+      if (RenverelHomeActiviy.getBtDialog(activity) == null) {
+        RenverelHomeActiviy.showBtDialog(activity);
       }
       break;
     case 279: 
       if (CommonUtils.getBluetoothStatus())
       {
-        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getMateFailDialog(activity));
-        if (RenverelHomeActiviy.getMateFailDialog(activity) == null) {
-          RenverelHomeActiviy.showMateFailDialog(activity);
+        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getMateFalseDialog(activity));
+        if (RenverelHomeActiviy.getMateFalseDialog(activity) == null) {
+          RenverelHomeActiviy.showMateFalseDialog(activity);
         }
       }
       break;
     case 280: 
-      RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getRenverelDialog(activity));
-      if (RenverelHomeActiviy.getRenverelDialog(activity) == null) {
-        RenverelHomeActiviy.showRenverelDialog(activity);
+      RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getSettingGuideDialog(activity));
+      if (RenverelHomeActiviy.getSettingGuideDialog(activity) == null) {
+        RenverelHomeActiviy.showSettingGuideDialog(activity);
       }
       break;
     case 281: 
-      RenverelHomeActiviy.getPercentProgressBar(activity).init(90);
-      RenverelHomeActiviy.setRenverelSettingsOpened(activity, true);
+      RenverelHomeActiviy.getIndicationView(activity).init(90);
+      RenverelHomeActiviy.setResumePending(activity, true);
       CommonUtils.startRenverelSettings(activity);
       break;
     case 288: 
-      if (!RenverelHomeActiviy.isMirrorStepDone(activity))
+      if (!RenverelHomeActiviy.getResultOk(activity))
       {
-        RenverelHomeActiviy.setMirrorStepDone(activity, true);
-        RenverelHomeActiviy.getMirrorStepView(activity).setVisibility(View.VISIBLE);
-        RenverelHomeActiviy.getPercentProgressBar(activity).startCommonAnimation(100);
+        RenverelHomeActiviy.setResultOk(activity, true);
+        RenverelHomeActiviy.getHtmiConnectView(activity).setVisibility(View.VISIBLE);
+        RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(100);
       }
       break;
     case 289: 
-      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddr(activity) != null)
+      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddress(activity) != null)
       {
         if (RenverelHomeActiviy.getBluetoothService(activity) != null) {
           RenverelHomeActiviy.getBluetoothService(activity).passParams("MH?", (byte) 77);
@@ -153,8 +153,8 @@ public final class HomeMessageHandler
       }
       break;
     case 290: 
-      RenverelHomeActiviy.setMhRetryCount(activity, RenverelHomeActiviy.getMhRetryCount(activity) + 1);
-      if (RenverelHomeActiviy.getMhRetryCount(activity) <= 5)
+      RenverelHomeActiviy.setPercentStep(activity, RenverelHomeActiviy.getPercentStep(activity) + 1);
+      if (RenverelHomeActiviy.getPercentStep(activity) <= 5)
       {
         RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(289);
         break;
@@ -167,8 +167,8 @@ public final class HomeMessageHandler
       RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(306);
       break;
     case 291: 
-      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddr(activity) != null
-          && RenverelHomeActiviy.getSignalDialog(activity) == null)
+      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddress(activity) != null
+          && RenverelHomeActiviy.getMhlConnectedDialog(activity) == null)
       {
         if (RenverelHomeActiviy.getBluetoothService(activity) != null)
         {
@@ -180,8 +180,8 @@ public final class HomeMessageHandler
       }
       break;
     case 292: 
-      RenverelHomeActiviy.setMsRetryCount(activity, RenverelHomeActiviy.getMsRetryCount(activity) + 1);
-      if (RenverelHomeActiviy.getMsRetryCount(activity) <= 5)
+      RenverelHomeActiviy.setSignalStep(activity, RenverelHomeActiviy.getSignalStep(activity) + 1);
+      if (RenverelHomeActiviy.getSignalStep(activity) <= 5)
       {
         RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(291);
         break;
@@ -193,7 +193,7 @@ public final class HomeMessageHandler
       RenverelHomeActiviy.getHandler(activity).sendEmptyMessageDelayed(310, 100L);
       break;
     case 293: 
-      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddr(activity) != null)
+      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddress(activity) != null)
       {
         if (RenverelHomeActiviy.getBluetoothService(activity) != null)
         {
@@ -204,8 +204,8 @@ public final class HomeMessageHandler
       }
       break;
     case 294: 
-      RenverelHomeActiviy.setMmRetryCount(activity, RenverelHomeActiviy.getMmRetryCount(activity) + 1);
-      if (RenverelHomeActiviy.getMmRetryCount(activity) <= 5)
+      RenverelHomeActiviy.setMateCode(activity, RenverelHomeActiviy.getMateCode(activity) + 1);
+      if (RenverelHomeActiviy.getMateCode(activity) <= 5)
       {
         RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(293);
         break;
@@ -216,23 +216,23 @@ public final class HomeMessageHandler
       RenverelHomeActiviy.getHandler(activity).sendEmptyMessageDelayed(310, 100L);
       break;
     case 295: 
-      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddr(activity) != null)
+      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddress(activity) != null)
       {
-        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getSignalDialog(activity));
-        if (RenverelHomeActiviy.getSignalDialog(activity) == null) {
-          RenverelHomeActiviy.showSignalDialog(activity);
+        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getMhlConnectedDialog(activity));
+        if (RenverelHomeActiviy.getMhlConnectedDialog(activity) == null) {
+          RenverelHomeActiviy.showMhlConnectedDialog(activity);
         }
       }
       break;
     case 296: 
-      RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getIncompatibleDialog(activity));
-      if (RenverelHomeActiviy.getIncompatibleDialog(activity) == null) {
-        RenverelHomeActiviy.showIncompatibleDialog(activity);
+      RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getPairingFailedDialog(activity));
+      if (RenverelHomeActiviy.getPairingFailedDialog(activity) == null) {
+        RenverelHomeActiviy.showPairingFailedDialog(activity);
       }
       break;
     case 297: 
       activity.startStatusDetection();
-      if (RenverelHomeActiviy.getBluetoothAddr(activity) != null)
+      if (RenverelHomeActiviy.getBluetoothAddress(activity) != null)
       {
         RenverelHomeActiviy.setLinkProxyManager(activity, new LinkProxyManger(activity.getBaseContext(), BluetoothAdapter.getDefaultAdapter()));
         // A known address scans with type 4 and ProxyResultHandler. Without one, it scans type 1
@@ -254,37 +254,37 @@ public final class HomeMessageHandler
       RenverelHomeActiviy.getHandler(activity).sendEmptyMessageDelayed(307, 15000L);
       if (RenverelHomeActiviy.getBluetoothService(activity) != null)
       {
-        RenverelHomeActiviy.setBtConnectMetaState(activity, true);
-        RenverelHomeActiviy.getBluetoothService(activity).connectDevice(RenverelHomeActiviy.getBluetoothAddr(activity));
+        RenverelHomeActiviy.setMateConnected(activity, true);
+        RenverelHomeActiviy.getBluetoothService(activity).connectDevice(RenverelHomeActiviy.getBluetoothAddress(activity));
       }
       break;
     case 306: 
-      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddr(activity) != null)
+      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddress(activity) != null)
       {
-        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getConnectFailDialog(activity));
-        if (RenverelHomeActiviy.getConnectFailDialog(activity) == null) {
-          RenverelHomeActiviy.showConnectFailDialog(activity);
+        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getConnectTimeoutDialog(activity));
+        if (RenverelHomeActiviy.getConnectTimeoutDialog(activity) == null) {
+          RenverelHomeActiviy.showConnectTimeoutDialog(activity);
         }
       }
       break;
     case 307: 
-      RenverelHomeActiviy.setBtConnectMetaState(activity, false);
+      RenverelHomeActiviy.setMateConnected(activity, false);
       // The failure dialog appears only if the bar is still stuck at the bluetooth step.
-      if (RenverelHomeActiviy.getPercentProgressBar(activity).getPercent() == 60)
+      if (RenverelHomeActiviy.getIndicationView(activity).getPercent() == 60)
       {
-        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getConnectFailDialog(activity));
-        if (RenverelHomeActiviy.getConnectFailDialog(activity) == null) {
-          RenverelHomeActiviy.showConnectFailDialog(activity);
+        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getConnectTimeoutDialog(activity));
+        if (RenverelHomeActiviy.getConnectTimeoutDialog(activity) == null) {
+          RenverelHomeActiviy.showConnectTimeoutDialog(activity);
         }
       }
       break;
     case 308: 
-      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddr(activity) != null
-          && RenverelHomeActiviy.getPercentProgressBar(activity).getPercent() == 90)
+      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddress(activity) != null
+          && RenverelHomeActiviy.getIndicationView(activity).getPercent() == 90)
       {
-        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getConnectFailDialog(activity));
-        if (RenverelHomeActiviy.getConnectFailDialog(activity) == null) {
-          RenverelHomeActiviy.showConnectFailDialog(activity);
+        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getConnectTimeoutDialog(activity));
+        if (RenverelHomeActiviy.getConnectTimeoutDialog(activity) == null) {
+          RenverelHomeActiviy.showConnectTimeoutDialog(activity);
         }
       }
       break;
@@ -292,38 +292,38 @@ public final class HomeMessageHandler
       activity.moveTaskToBack(true);
       break;
     case 310: 
-      RenverelHomeActiviy.getPercentProgressBar(activity).clearAnimation();
+      RenverelHomeActiviy.getIndicationView(activity).clearAnimation();
       break;
     case 311: 
-      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddr(activity) != null)
+      if (CommonUtils.getBluetoothStatus() && RenverelHomeActiviy.getBluetoothAddress(activity) != null)
       {
-        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getDisconnectDialog(activity));
-        if (RenverelHomeActiviy.getDisconnectDialog(activity) == null) {
-          RenverelHomeActiviy.showDisconnectDialog(activity);
+        RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getDisconnectedDialog(activity));
+        if (RenverelHomeActiviy.getDisconnectedDialog(activity) == null) {
+          RenverelHomeActiviy.showDisconnectedDialog(activity);
         }
       }
       break;
     case 312: 
       // Below 60 nothing is shown. From 60 on, either the hint dialog appears or, when no hint is
       // up, the pairing failure message 279 is sent.
-      if (RenverelHomeActiviy.getPercentProgressBar(activity).getPercent() >= 60)
+      if (RenverelHomeActiviy.getIndicationView(activity).getPercent() >= 60)
       {
-        if (RenverelHomeActiviy.isConnectHintNeeded(activity))
+        if (RenverelHomeActiviy.getBluetoothReady(activity))
         {
-          RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getConnectHintDialog(activity));
-          if (RenverelHomeActiviy.getConnectHintDialog(activity) == null) {
-            RenverelHomeActiviy.showConnectHintDialog(activity);
+          RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getBtInputDialog(activity));
+          if (RenverelHomeActiviy.getBtInputDialog(activity) == null) {
+            RenverelHomeActiviy.showBtInputDialog(activity);
           }
           break;
         }
-        if (RenverelHomeActiviy.getConnectHintDialog(activity) == null) {
+        if (RenverelHomeActiviy.getBtInputDialog(activity) == null) {
           RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(279);
         }
       }
       break;
     case 313: 
-      RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getBackDialog(activity));
-      if (RenverelHomeActiviy.getBackDialog(activity) == null) {
+      RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getExitDialog(activity));
+      if (RenverelHomeActiviy.getExitDialog(activity) == null) {
         RenverelHomeActiviy.showBackDialog(activity);
       }
       break;

@@ -27,9 +27,9 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
       String action = intent.getAction();
       if(action.equals("android.intent.action.HDMI_PLUGGED")) {
          if(intent.getBooleanExtra("state", false)) {
-            WiredHomeActiviy.setHdmiPlugged(this.activity, true);
+            WiredHomeActiviy.setHdmiConnected(this.activity, true);
          } else {
-            WiredHomeActiviy.setHdmiPlugged(this.activity, false);
+            WiredHomeActiviy.setHdmiConnected(this.activity, false);
          }
 
          // HDMI changes matter only with Bluetooth on and an address recorded. Plugging in at 90
@@ -37,7 +37,7 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
          // the HDMI dialog.
          if(Util.getBluetoothStatus() && WiredHomeActiviy.getConnectedAddress(this.activity) != null) {
             int percent = WiredHomeActiviy.getIndicationView(this.activity).getPercent();
-            if(WiredHomeActiviy.isHdmiPlugged(this.activity)) {
+            if(WiredHomeActiviy.isHdmiConnected(this.activity)) {
                switch(percent) {
                case 90:
                   WiredHomeActiviy.getMessageHandler(this.activity).sendEmptyMessageDelayed(310, 500L);
@@ -70,20 +70,20 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
             WiredHomeActiviy.setConnectedAddress(this.activity, (String)null);
             int percent = WiredHomeActiviy.getIndicationView(this.activity).getPercent();
             if(percent == 60) {
-               if(WiredHomeActiviy.isBtConnecting(this.activity)) {
-                  WiredHomeActiviy.setConnectInterrupted(this.activity, true);
+               if(WiredHomeActiviy.isBtStateFlag(this.activity)) {
+                  WiredHomeActiviy.markMateFlag(this.activity, true);
                   WiredHomeActiviy.setBtStateFlag(this.activity, false);
                   WiredHomeActiviy.getMessageHandler(this.activity).removeMessages(289);
                }
             } else if(percent > 60) {
-               WiredHomeActiviy.setLinkLost(this.activity, true);
+               WiredHomeActiviy.markPairingFlag(this.activity, true);
             }
          }
       } else if(action.equals("android.bluetooth.device.action.ACL_CONNECTED")) {
          BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
          // While the address lock is set, connections leave the recorded address alone. Otherwise
          // the latest ACL connection from any device replaces it.
-         if(device != null && !WiredHomeActiviy.isAddressLocked(this.activity)) {
+         if(device != null && !WiredHomeActiviy.isPairingFlag(this.activity)) {
             WiredHomeActiviy.setConnectedAddress(this.activity, device.getAddress());
             Log.e("HomeActiviy", "The bluetooth device address : " + WiredHomeActiviy.getConnectedAddress(this.activity) + " has connected");
          }
@@ -105,7 +105,7 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
       } else if(action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
          String reason = intent.getStringExtra(WiredHomeActiviy.getReasonKey(this.activity));
          // A home or recent-apps reason moves the status message into a notification.
-         if(TextUtils.equals(reason, WiredHomeActiviy.getHomeKeyReason(this.activity)) || TextUtils.equals(reason, WiredHomeActiviy.getRecentAppsReason(this.activity))) {
+         if(TextUtils.equals(reason, WiredHomeActiviy.getHomeKeyName(this.activity)) || TextUtils.equals(reason, WiredHomeActiviy.getRecentAppsKey(this.activity))) {
             this.activity.showMsgInNotification();
          }
       }

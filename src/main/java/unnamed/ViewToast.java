@@ -1,9 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.renverel.link.activity.RenverelHomeActiviy;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -14,7 +14,7 @@ public final class ViewToast
   /**
    * The activity argument is not kept. Only the context reaches Toast.
    */
-  public ViewToast(RenverelHomeActiviy mirracasthomeactiviy,Context context)
+  public ViewToast(Activity mirracasthomeactiviy,Context context)
   {
       super(context);
       

@@ -10,7 +10,6 @@ import com.renverel.link.R;
 import unnamed.LinkDialogClickListener;
 import unnamed.LinkExitClickListener;
 import unnamed.FinishOnDismissListener;
-import unnamed.FinishOnCancelListener;
 
 /**
  * 双屏互联页面
@@ -42,7 +41,7 @@ public class LinkActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			builder.setOnDismissListener(new FinishOnDismissListener(this));
 		} else {
-			builder.setOnCancelListener(new FinishOnCancelListener(this));
+			builder.setOnCancelListener(new FinishOnDismissListener(this));
 		}
 		builder.show();
 	}

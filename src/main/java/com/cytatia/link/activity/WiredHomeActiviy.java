@@ -31,8 +31,8 @@ import com.renverel.link.utils.DialogUtils;
 import com.cytatia.link.ApplicationEx;
 import com.cytatia.link.LinkProxyManger;
 import com.cytatia.link.Util;
-import com.cytatia.link.service.BluetoothService;
-import com.cytatia.link.utils.RecycleUtils;
+import com.renverel.link.service.BluetoothService;
+import com.renverel.link.utils.RecycleUtils;
 import com.cytatia.link.widget.WiredIndicationview;
 import com.cytatia.link.widget.WiredIndicationview.IndicationviewInterface;
 
@@ -57,11 +57,11 @@ import unnamed.HdmiExitListener;
 import unnamed.HdmiRestartListener;
 import unnamed.HomeHandler;
 import unnamed.LinkScanCallback;
-import unnamed.LongTimeToast;
 import unnamed.RetryConnectionListener;
 import unnamed.StartupTimerTask;
 import unnamed.StatusBroadcastReceiver;
 import unnamed.StatusDetectionTask;
+import unnamed.ViewToast;
 
 public class WiredHomeActiviy extends Activity implements IndicationviewInterface{
     
@@ -375,7 +375,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
      */
     public void showLongTimeToast(String str) {
         cancelLongTimeToast();
-        longToast = new LongTimeToast(this, this);
+        longToast = new ViewToast(this, this);
         TextView tv = new TextView(this);
         tv.setText(str);
         tv.setBackgroundColor(Color.rgb(0, 0, 0));
@@ -822,7 +822,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         activity.resetDialogs();
     }
 
-    public static void dismissDialogs(WiredHomeActiviy activity,Dialog except){
+    public static void dismissOtherDialogs(WiredHomeActiviy activity,Dialog except){
         activity.dismissOtherDialogs(except);
     }
     

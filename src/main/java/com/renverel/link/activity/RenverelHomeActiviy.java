@@ -279,7 +279,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
         if(statusTimer != null)
             statusTimer.cancel();
         if(inputDeviceProfile!=null){
-        	bluetoothAdapter.closeProfileProxy(BluetoothProfile.INPUT_DEVICE, inputDeviceProfile);
+        	bluetoothAdapter.closeProfileProxy(BluetoothProfile.HID_HOST, inputDeviceProfile);
         	inputDeviceProfile=null;
         }
         
@@ -371,7 +371,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
             {
             	Log.i("bluetooth","adapter != null");
             	// The proxy is not returned here; it arrives later through inputDeviceListener.
-            	bluetoothAdapter.getProfileProxy(this, inputDeviceListener, BluetoothProfile.INPUT_DEVICE);	
+            	bluetoothAdapter.getProfileProxy(this, inputDeviceListener, BluetoothProfile.HID_HOST);	
             }else{
             	Log.i("bluetooth","adapter == null");
             }
@@ -425,7 +425,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
                 	if(bluetoothAdapter != null)
                     {
                     	Log.i("bluetooth","adapter != null");
-                    	bluetoothAdapter.getProfileProxy(this, mateListener, BluetoothProfile.INPUT_DEVICE);	
+                    	bluetoothAdapter.getProfileProxy(this, mateListener, BluetoothProfile.HID_HOST);	
                     }else{
                     	Log.i("bluetooth","adapter == null");
                     }
@@ -775,7 +775,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
         {
             if(bluetoothAdapter != null)
             {
-                bluetoothAdapter.getProfileProxy(this, inputDeviceListener, BluetoothProfile.INPUT_DEVICE);	
+                bluetoothAdapter.getProfileProxy(this, inputDeviceListener, BluetoothProfile.HID_HOST);	
             }
         }
         catch(Exception exception1)
@@ -1083,7 +1083,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 	/**
 	 * Pass null to dismiss every showing dialog and the toast.
 	 */
-	public static void dismissOtherDialogs(RenverelHomeActiviy instance,Dialog dialog){
+	public static void dismissDialogsExcept(RenverelHomeActiviy instance,Dialog dialog){
 		instance.dismissDialogsExcept(dialog);
 	}
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.renverel.link.R;
 
 import unnamed.DismissOnClickListener;
-import unnamed.DismissDialogClickListener;
 
 public class DialogUtils {
 
@@ -49,7 +48,7 @@ public class DialogUtils {
 
 		okBtn.setOnClickListener(new DismissOnClickListener(dialog, ok));
 
-		cancelBtn.setOnClickListener(new DismissDialogClickListener(dialog, cancel));
+		cancelBtn.setOnClickListener(new DismissOnClickListener(dialog, cancel));
 
 		dialog.setContentView(root);
 		// With this and the next line, the back key and outside touches do nothing; only the two

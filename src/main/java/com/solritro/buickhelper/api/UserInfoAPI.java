@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.solritro.buickhelper.http.AsyncHttpResponseHandler;
-import com.solritro.buickhelper.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.solritro.buickhelper.model.UserInfo;
 
 import java.io.ByteArrayOutputStream;

@@ -1,11 +1,11 @@
 package com.solritro.buickhelper.api;
 
-import com.solritro.buickhelper.http.AsyncHttpResponseHandler;
-import com.solritro.buickhelper.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.solritro.buickhelper.model.WZCityInfo;
 import com.solritro.buickhelper.model.WZInfo;
 import com.solritro.buickhelper.model.WZResult;
-import com.solritro.buickhelper.thirdparty.json.JSONObject;
+import org.json.JSONObject;
 import com.solritro.buickhelper.utils.CommonData;
 
 import java.util.ArrayList;

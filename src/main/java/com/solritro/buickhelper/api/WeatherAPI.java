@@ -1,9 +1,9 @@
 package com.solritro.buickhelper.api;
 
-import com.solritro.buickhelper.http.AsyncHttpResponseHandler;
-import com.solritro.buickhelper.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.solritro.buickhelper.model.WeatherInfo;
-import com.solritro.buickhelper.thirdparty.json.JSONObject;
+import org.json.JSONObject;
 import com.solritro.buickhelper.widget.Weather_Data;
 
 import java.util.ArrayList;

@@ -1,0 +1,4 @@
+package com.solritro.buickhelper.widget;
+
+public class Weather_Data {
+}
