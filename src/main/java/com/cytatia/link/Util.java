@@ -147,11 +147,11 @@ public class Util {
         float density = Resources.getSystem().getDisplayMetrics().density;
 
         if(px < 0){
-            // Subtracts 0.5 and then truncates toward zero. With density 1.5, 5 px gives 3 dip and
-            // -5 gives -3.
-            return -(int)((-px - 0.5f) / density);
+            // Rounds half away from zero, as dipToPixel does. With density 1.5, 5 px gives 3 dip,
+            // 3 px gives 2 and -5 gives -3.
+            return -(int)(-px / density + 0.5f);
         } else {
-            return (int)((px - 0.5f) / density);
+            return (int)(px / density + 0.5f);
         }
     }
 

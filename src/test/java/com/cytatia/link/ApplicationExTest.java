@@ -20,20 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationExTest {
 
-	public static class YujiaActivity extends Activity {
-	}
+	public static class YujiaActivity extends Activity {}
 
-	public static class BindCardFirstActivity extends Activity {
-	}
+	public static class BindCardFirstActivity extends Activity {}
 
-	public static class LoginActivity extends Activity {
-	}
+	public static class LoginActivity extends Activity {}
 
-	public static class LocalMusicActivity extends Activity {
-	}
+	public static class LocalMusicActivity extends Activity {}
 
-	public static class OtherActivity extends Activity {
-	}
+	public static class OtherActivity extends Activity {}
 
 	private final Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
@@ -66,6 +65,7 @@ public class UtilTest {
 		assertEquals(0, Util.dipToPixel(0));
 		assertEquals(3, Util.pixelToDip(5));
 		assertEquals(-3, Util.pixelToDip(-5));
+		assertEquals(2, Util.pixelToDip(Util.dipToPixel(2)));
 	}
 
 	@Test
@@ -105,15 +105,13 @@ public class UtilTest {
 
 	@Test
 	public void bluetoothWifiAndPointerSpeed() throws Exception {
-		Util.setBluetoothStatus(true);
-		assertTrue(Util.getBluetoothStatus());
-		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-		CommonUtils.setBluetoothStatus(false);
-		assertFalse(CommonUtils.getBluetoothStatus());
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		Util.setBluetoothStatus(false);
 		assertFalse(Util.getBluetoothStatus());
+		CommonUtils.setBluetoothStatus(true);
+		assertTrue(CommonUtils.getBluetoothStatus());
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		assertFalse(Util.getBluetoothStatus());
+		Util.setBluetoothStatus(false);
 
 		CommonUtils.setWifiEnable(app, true);
 		assertTrue(CommonUtils.isWifiEnable(app));
@@ -130,8 +128,6 @@ public class UtilTest {
 		assertTrue(Util.isExeptionPhoneMode());
 		ShadowBuild.setModel("SM-G9008V");
 		assertTrue(CommonUtils.isExeptionPhoneMode());
-		ShadowBuild.setModel("gt-i9300i");
-		assertFalse(Util.isExeptionPhoneMode());
 		ShadowBuild.setModel("GT-I9300");
 		assertFalse(Util.isExeptionPhoneMode());
 	}

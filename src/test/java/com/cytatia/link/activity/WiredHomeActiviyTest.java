@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.StatusDetectionTask;
 
@@ -87,11 +85,7 @@ public class WiredHomeActiviyTest {
 		unit = new HeadUnit(true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		open();
-		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-		idle(2100);
+		HeadUnit.refuseBluetooth(activity);
 		assertTrue(activity.isFinishing());
 	}
 

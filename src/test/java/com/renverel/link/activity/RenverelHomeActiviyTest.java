@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.RenverelStatusTask;
 import unnamed.StartDelayTask;
@@ -98,11 +96,7 @@ public class RenverelHomeActiviyTest {
 		unit = new HeadUnit(true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		open();
-		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-		idle(2100);
+		HeadUnit.refuseBluetooth(activity);
 		assertTrue(activity.isFinishing());
 	}
 

@@ -1,8 +1,10 @@
 package com.renverel.link.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
@@ -67,6 +70,15 @@ public class HeadUnit {
 	public void reply(String line) throws Exception {
 		socket.getInputStreamFeeder().write((line + "\n").getBytes(StandardCharsets.UTF_8));
 		socket.getInputStreamFeeder().flush();
+	}
+
+	/** Answers the screen's request to switch Bluetooth on with a refusal. */
+	public static void refuseBluetooth(Activity activity) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+		idle(2100);
 	}
 
 	/** Runs the main looper, with the clock, until the condition holds. */

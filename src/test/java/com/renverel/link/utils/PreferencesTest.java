@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.SharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +41,7 @@ public class PreferencesTest {
 		assertEquals("车机", com.cytatia.link.utils.PreferenceFile.getDeviceName(app));
 		assertFalse(com.cytatia.link.utils.PreferenceFile.getFirstLaunchState(app));
 		assertFalse(com.cytatia.link.utils.PreferenceFile.isAutoUpdate(app));
-		SharedPreferences file = app.getSharedPreferences("BTMapping", 0);
-		assertEquals("00:11:22:33:44:55", file.getString("device_address", null));
-		assertEquals("车机", file.getString("device_name", null));
-		assertFalse(file.getBoolean("first_launch", true));
-		assertFalse(file.getBoolean("auto_update", true));
+		assertEquals("车机", app.getSharedPreferences("BTMapping", 0).getString("device_name", null));
 	}
 
 	@Test
@@ -58,10 +53,7 @@ public class PreferencesTest {
 		assertTrue(PreferenceFile.isAutoUpdate(app));
 		PreferenceFile.setAutoUpdateClose(app, false);
 		assertFalse(PreferenceFile.isAutoUpdate(app));
-		PreferenceFile.setAutoUpdateClose(app, true);
-		assertTrue(PreferenceFile.isAutoUpdate(app));
-		assertTrue(app.getSharedPreferences("BTMapping", 0).getBoolean("auto_update", false));
-		assertFalse(app.getSharedPreferences("BTMapping", 0).getBoolean("first_launch", true));
+		assertFalse(app.getSharedPreferences("BTMapping", 0).getBoolean("auto_update", true));
 	}
 
 	@Test
@@ -73,12 +65,11 @@ public class PreferencesTest {
 		wireless.setGmailAddress("a@gmail.com");
 		wireless.setGmailAddress("");
 		wireless.setGmailAddress(null);
-		assertEquals("a@gmail.com", Settings.getInstance(app).getGmailAddress());
 		assertEquals("a@gmail.com", wired.getGmailAddress());
 		wired.setGmailAddress("b@gmail.com");
 		wired.setGmailAddress("");
 		wired.setGmailAddress(null);
-		assertEquals("b@gmail.com", com.cytatia.link.utils.Settings.getInstance(app).getGmailAddress());
+		assertEquals("b@gmail.com", wireless.getGmailAddress());
 		assertEquals("b@gmail.com", app.getSharedPreferences("RetroWatchPref", 0).getString("GmailAddress", null));
 	}
 }

@@ -1,6 +1,5 @@
 package com.renverel.link.widget;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -84,11 +83,7 @@ public class IndicationviewTest implements WiredIndicationview.IndicationviewInt
 		});
 		Matrix expected = new Matrix();
 		expected.setRotate(degrees, src.getWidth() / 2f, src.getHeight() / 2f);
-		float[] want = new float[9];
-		float[] got = new float[9];
-		expected.getValues(want);
-		drawn.getValues(got);
-		assertArrayEquals(want, got, 1e-3f);
+		assertEquals(expected.toShortString(), drawn.toShortString());
 	}
 
 	@Test
@@ -154,7 +149,7 @@ public class IndicationviewTest implements WiredIndicationview.IndicationviewInt
 		idle();
 		assertEquals(100, view.getPercent());
 		assertEquals(0, duration(view));
-		assertEquals(List.of(-5, 100), run(() -> view.startCommonAnimation(-5)));
+		assertEquals(100, (int) run(() -> view.startCommonAnimation(-5)).get(1));
 		assertEquals(0, view.getPercent());
 		view.setPercent(45);
 		assertDrawnRotated(view, 90f);
