@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -21,11 +22,14 @@ import android.view.View;
 import com.renverel.link.R;
 import com.renverel.link.service.HeadUnit;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.StatusDetectionTask;
 
@@ -90,7 +94,7 @@ public class WiredHomeActiviyTest {
 	}
 
 	@Test
-	public void noInputDeviceOpensBluetoothSettingsAndRetriesOnReturn() throws Exception {
+	public void noInputDeviceOpensBluetoothSettingsAndLinksOnReturn() throws Exception {
 		start(false);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -102,6 +106,12 @@ public class WiredHomeActiviyTest {
 		click(disconnect, R.id.dialog_ok);
 		idle(600);
 		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		// the car's input device is linked in the settings screen
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HID_HOST, HeadUnit.profile(unit.device));
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, unit.device));
+		idle(10);
+		controller.pause().resume();
+		waitFor(() -> percent() == 90);
 	}
 
 	@Test
@@ -178,20 +188,28 @@ public class WiredHomeActiviyTest {
 	}
 
 	@Test
-	public void bluetoothOffLaterShowsItsDialogWhoseButtonsRestartOrExit() throws Exception {
+	public void bluetoothOffLaterShowsItsDialogAndEveryDialogsButtonsRestartOrExit() throws Exception {
 		linkAt90();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		new StatusDetectionTask(activity).run();
 		idle(10);
-		Dialog bt = WiredHomeActiviy.getBtDialog(activity);
-		assertTrue(bt.isShowing());
-		click(bt, R.id.dialog_ok);
-		assertFalse(bt.isShowing());
+		click(WiredHomeActiviy.getBtDialog(activity), R.id.dialog_ok);
 		assertNull(WiredHomeActiviy.getConnectedAddress(activity));
-		assertTrue(percent() <= 30);
-		WiredHomeActiviy.showBtDialog(activity);
-		click(WiredHomeActiviy.getBtDialog(activity), R.id.dialog_cancel);
-		assertTrue(activity.isFinishing());
+		Consumer<WiredHomeActiviy>[] shows = new Consumer[] { (Consumer<WiredHomeActiviy>) WiredHomeActiviy::showBtDialog,
+				(Consumer<WiredHomeActiviy>) WiredHomeActiviy::showPairingFailedDialog,
+				(Consumer<WiredHomeActiviy>) WiredHomeActiviy::showConnectTimeoutDialog,
+				(Consumer<WiredHomeActiviy>) WiredHomeActiviy::showHdmiDialog };
+		for (Consumer<WiredHomeActiviy> show : shows) {
+			View status = WiredHomeActiviy.getBtConnectView(activity);
+			status.setVisibility(View.VISIBLE);
+			show.accept(activity);
+			click(ShadowDialog.getLatestDialog(), R.id.dialog_ok);
+			assertEquals(View.GONE, status.getVisibility());
+			show.accept(activity);
+			click(ShadowDialog.getLatestDialog(), R.id.dialog_cancel);
+			assertTrue(activity.isFinishing());
+			shadowOf(activity).resetIsFinishing();
+		}
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.RenverelStatusTask;
 import unnamed.StartDelayTask;
@@ -98,6 +99,19 @@ public class RenverelHomeActiviyTest {
 		open();
 		HeadUnit.refuseBluetooth(activity);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void noInputDeviceOpensBluetoothSettingsAndLinksOnReturn() throws Exception {
+		unit = new HeadUnit(false);
+		open();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HID_HOST, HeadUnit.profile(unit.device));
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, unit.device));
+		idle(10);
+		controller.pause().resume();
+		waitFor(() -> percent() == 90);
 	}
 
 	@Test
@@ -208,10 +222,10 @@ public class RenverelHomeActiviyTest {
 			View status = RenverelHomeActiviy.getBtConnectView(activity);
 			status.setVisibility(View.VISIBLE);
 			show.accept(activity);
-			click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.dialog_ok);
+			click(ShadowDialog.getLatestDialog(), R.id.dialog_ok);
 			assertEquals(View.GONE, status.getVisibility());
 			show.accept(activity);
-			click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.dialog_cancel);
+			click(ShadowDialog.getLatestDialog(), R.id.dialog_cancel);
 			assertTrue(activity.isFinishing());
 			shadowOf(activity).resetIsFinishing();
 		}
