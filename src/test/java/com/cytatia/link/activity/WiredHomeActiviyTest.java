@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -104,12 +103,7 @@ public class WiredHomeActiviyTest {
 		idle(600);
 		Dialog disconnect = WiredHomeActiviy.getDisconnectDialog(activity);
 		click(disconnect, R.id.dialog_ok);
-		idle(600);
-		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-		// the car's input device is linked in the settings screen
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HID_HOST, HeadUnit.profile(unit.device));
-		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, unit.device));
-		idle(10);
+		unit.linkInBluetoothSettings(activity);
 		controller.pause().resume();
 		waitFor(() -> percent() == 90);
 	}

@@ -105,11 +105,7 @@ public class RenverelHomeActiviyTest {
 	public void noInputDeviceOpensBluetoothSettingsAndLinksOnReturn() throws Exception {
 		unit = new HeadUnit(false);
 		open();
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HID_HOST, HeadUnit.profile(unit.device));
-		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, unit.device));
-		idle(10);
+		unit.linkInBluetoothSettings(activity);
 		controller.pause().resume();
 		waitFor(() -> percent() == 90);
 	}

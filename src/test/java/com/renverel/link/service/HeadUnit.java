@@ -10,7 +10,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -70,6 +72,15 @@ public class HeadUnit {
 	public void reply(String line) throws Exception {
 		socket.getInputStreamFeeder().write((line + "\n").getBytes(StandardCharsets.UTF_8));
 		socket.getInputStreamFeeder().flush();
+	}
+
+	/** Checks that the screen opened the Bluetooth settings, then links the car's input device there. */
+	public void linkInBluetoothSettings(Activity activity) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HID_HOST, profile(device));
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		idle(10);
 	}
 
 	/** Answers the screen's request to switch Bluetooth on with a refusal. */
