@@ -47,8 +47,11 @@ public final class ViewToast
     }
     catch (Exception localException)
     {
-      // A reflection failure is only printed, and the toast is then not shown.
+      // Where the TN route is missing or refused, as on newer systems whose TN.show takes a
+      // window token, the toast goes through the system's queue for its longer time instead.
       localException.printStackTrace();
+      setDuration(LENGTH_LONG);
+      super.show();
     }
   }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renverel.link.R;
 import com.renverel.link.service.BluetoothService;
@@ -91,6 +92,11 @@ public class LinkStart {
 				TextView content = dialog.findViewById(R.id.dialog_content);
 				if (dialog.isShowing() && content != null && shown.add(dialog)) {
 					line.append(" [对话框: ").append(content.getText()).append(']');
+				}
+			}
+			for (Toast toast : shadowOf(app).getShownToasts()) {
+				if (shown.add(toast) && toast.getView() instanceof TextView) {
+					line.append(" [提示: ").append(((TextView) toast.getView()).getText().toString().replace("\r\n", " ")).append(']');
 				}
 			}
 			for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.solritro.buickhelper.api.UserInfoAPI;
 import com.solritro.buickhelper.model.UserInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,5 +113,8 @@ public class AccountTest {
 		assertTrue(api.deleteHeadPortrait());
 		assertNull(api.getHeadPortrait());
 		assertFalse(api.deleteHeadPortrait());
+		// a folder where the image belongs: the file can't be made, so nothing is saved
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "CarLinkBuick/HeadImage.jpg").mkdirs());
+		assertFalse(api.saveHeadPortrait(bitmap));
 	}
 }

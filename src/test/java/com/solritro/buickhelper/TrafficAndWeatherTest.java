@@ -34,35 +34,57 @@ public class TrafficAndWeatherTest {
 
 	@Test
 	public void cityListGoesToCommonData() throws Exception {
-		new WZAPI() {
+		WZAPI api = new WZAPI() {
 			@Override
 			public void onGetWZInfoSuccess(ArrayList<WZCityInfo> wzInfos, HashMap<String, String> map_cityInfo,
 					HashMap<String, WZCityInfo> map_wz_info) {
+				replies.add(wzInfos.size() + " " + map_cityInfo);
 				replies.add(map_cityInfo);
 			}
-		}.getWZInfo(null);
+		};
+		api.getWZInfo(null);
 		Stub.await(() -> !replies.isEmpty());
-		assertSame(replies.get(0), CommonData.getInstance().getMap_WZCityInfo());
+		api.getWZInfo(null);
+		Stub.await(() -> replies.size() == 4);
+		assertEquals(replies.get(0), replies.get(2));
+		assertSame(replies.get(3), CommonData.getInstance().getMap_WZCityInfo());
 		assertEquals("AB", CommonData.getInstance().getMap_WZCityInfo().get("粤"));
 		assertEquals("SZ", CommonData.getInstance().getMap_WZInfo().get("粤B").cityCode);
 	}
 
 	@Test
-	public void violationsOfThePlateAsked() throws Exception {
+	public void violationsOfThePlateAskedAndAnUnservedCityFails() throws Exception {
 		WZInfo car = new WZInfo();
 		car.cityCode = "SZ";
 		car.plate = "粤B12345";
-		new WZAPI() {
+		WZAPI api = new WZAPI() {
 			@Override
 			public void onGetWZResultSuccess(ArrayList<WZResult> al_WZResult) {
-				replies.addAll(al_WZResult);
+				replies.add(al_WZResult);
 			}
-		}.getWZResult(car, null);
+		};
+		AsyncHttpResponseHandler failure = new AsyncHttpResponseHandler() {
+			@Override
+			public void onFailure(Throwable error, String content) {
+				replies.add(error.getMessage());
+			}
+		};
+		api.getWZResult(car, failure);
 		Stub.await(() -> !replies.isEmpty());
-		assertEquals(2, replies.size());
-		WZResult first = (WZResult) replies.get(0);
+		List<?> found = (List<?>) replies.get(0);
+		assertEquals(2, found.size());
+		WZResult first = (WZResult) found.get(0);
 		assertEquals("深南大道华强路口 2015-03-02 08:15 闯红灯 200 6",
 				first.address + " " + first.time + " " + first.reason + " " + first.fine + " " + first.penaltyPoint);
+		car.cityCode = "BJ";
+		car.plate = "京A88888";
+		api.getWZResult(car, failure);
+		Stub.await(() -> replies.size() == 2);
+		assertEquals(1, ((List<?>) replies.get(1)).size());
+		car.cityCode = "XX";
+		api.getWZResult(car, failure);
+		Stub.await(() -> replies.size() == 3);
+		assertEquals("404 不支持该城市", replies.get(2));
 	}
 
 	@Test

@@ -262,6 +262,10 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         if (detectionTimer != null){
             detectionTimer.cancel();
         }
+        if (bluetoothProfile != null){
+            bluetoothAdapter.closeProfileProxy(4, bluetoothProfile);
+            bluetoothProfile = null;
+        }
         releaseService();
         //回收内存
         RecycleUtils.recursiveRecycle(getWindow().getDecorView());

@@ -125,12 +125,18 @@ public class WiredIndicationview extends ImageView implements Animation.Animatio
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(drawFilter);
-        Matrix mat = new Matrix();
-        // Rotation is linear in percent, about the bitmap centre: 0 gives 0 degrees, 50 gives
-        // 126.5, and 100 gives the full 253.
-        mat.setRotate(253.0f * percent / 100f, bitmap.getWidth() / 2,
-                bitmap.getHeight() / 2);
-        canvas.drawBitmap(bitmap, mat, null);
+        // The bitmap follows the image the view holds now, so one set after inflation is drawn
+        // too; a view without one draws no needle.
+        BitmapDrawable bmpDraw = (BitmapDrawable) this.getDrawable();
+        bitmap = null != bmpDraw ? bmpDraw.getBitmap() : null;
+        if (null != bitmap) {
+            Matrix mat = new Matrix();
+            // Rotation is linear in percent, about the bitmap centre: 0 gives 0 degrees, 50 gives
+            // 126.5, and 100 gives the full 253.
+            mat.setRotate(253.0f * percent / 100f, bitmap.getWidth() / 2,
+                    bitmap.getHeight() / 2);
+            canvas.drawBitmap(bitmap, mat, null);
+        }
         if (null != callback) {
             // Reported on every redraw, so a text view tied to the callback follows each animation
             // step.

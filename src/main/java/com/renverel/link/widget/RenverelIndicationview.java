@@ -37,8 +37,7 @@ public class RenverelIndicationview extends ImageView implements
 
 	public RenverelIndicationview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only a bitmap drawable present at inflation is captured; later image changes do not
-		// update bitmap.
+		// The bitmap drawable present at inflation; onDraw takes the current one again.
 		BitmapDrawable drawable = (BitmapDrawable) getDrawable();
 		if (drawable != null)
 			bitmap = drawable.getBitmap();
@@ -117,17 +116,22 @@ public class RenverelIndicationview extends ImageView implements
 	protected void onDraw(Canvas canvas) {
 		canvas.save();
 		canvas.setDrawFilter(drawFilter);
-		// Up to 90, percent 0..90 maps to 0..180 degrees. Beyond it, 91 gives 184 and 100 gives
-		// 220; both branches meet at 180 when percent is 90.
-		Matrix rotateMatrix = new Matrix();
-		// beyond 90 percent the rotation speed doubles
-		if (percent <= 90)
-			rotateMatrix.setRotate((float) percent * 2, bitmap.getWidth() / 2f,
-					bitmap.getHeight() / 2f);
-		else
-			rotateMatrix.setRotate((float) percent * 4 - 180,
-					bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-		canvas.drawBitmap(bitmap, rotateMatrix, null);
+		// The bitmap follows the image the view holds now; a view without one draws no needle.
+		BitmapDrawable drawable = (BitmapDrawable) getDrawable();
+		bitmap = drawable != null ? drawable.getBitmap() : null;
+		if (bitmap != null) {
+			// Up to 90, percent 0..90 maps to 0..180 degrees. Beyond it, 91 gives 184 and 100
+			// gives 220; both branches meet at 180 when percent is 90.
+			Matrix rotateMatrix = new Matrix();
+			// beyond 90 percent the rotation speed doubles
+			if (percent <= 90)
+				rotateMatrix.setRotate((float) percent * 2, bitmap.getWidth() / 2f,
+						bitmap.getHeight() / 2f);
+			else
+				rotateMatrix.setRotate((float) percent * 4 - 180,
+						bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+			canvas.drawBitmap(bitmap, rotateMatrix, null);
+		}
 		canvas.restore();
 		if (callback != null)
 			callback.setTextView(percent);

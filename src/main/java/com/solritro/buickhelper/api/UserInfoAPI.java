@@ -71,7 +71,7 @@ public class UserInfoAPI {
 				});	
 	}
 	
-	private UserInfo parseJsonForGetOrUploadUserInfo(String UserInfoStr) {
+	private UserInfo parseJsonForGetOrUploadUserInfo(String UserInfoStr) throws JSONException {
 		UserInfo uif = new UserInfo();
 		try {
 			JSONObject jsonObject = new JSONObject(UserInfoStr);
@@ -92,6 +92,7 @@ public class UserInfoAPI {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return uif;
 	}
@@ -135,7 +136,7 @@ public class UserInfoAPI {
 		
 	}
 
-	private UserInfo parseJsonForUpdateUserNickName(String UserInfoStr) {
+	private UserInfo parseJsonForUpdateUserNickName(String UserInfoStr) throws JSONException {
 		UserInfo uif = new UserInfo();
 		try {
 			JSONObject jsonObject = new JSONObject(UserInfoStr);
@@ -155,6 +156,7 @@ public class UserInfoAPI {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return uif;
 	}
@@ -199,7 +201,7 @@ public class UserInfoAPI {
 				});	
 	}
 	
-	private UserInfo parseJsonForUpdateUserHeadImage(String UserInfoStr) {
+	private UserInfo parseJsonForUpdateUserHeadImage(String UserInfoStr) throws JSONException {
 		UserInfo uif = new UserInfo();
 		try {
 			JSONObject jsonObject = new JSONObject(UserInfoStr);
@@ -213,6 +215,7 @@ public class UserInfoAPI {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return uif;
 	}
@@ -255,7 +258,7 @@ public class UserInfoAPI {
 	}
 	
 	
-	private UserInfo parseJsonForLoginOut(String UserInfoStr) {
+	private UserInfo parseJsonForLoginOut(String UserInfoStr) throws JSONException {
 		UserInfo uif = new UserInfo();
 		try {
 			JSONObject jsonObject = new JSONObject(UserInfoStr);
@@ -270,6 +273,7 @@ public class UserInfoAPI {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return uif;
 	}
@@ -303,6 +307,7 @@ public class UserInfoAPI {
 				fOut = new FileOutputStream(fImage);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			}
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			try {
@@ -335,8 +340,9 @@ public class UserInfoAPI {
 		    {
 		        FileInputStream fis = new FileInputStream(url);
 		        bitmap = BitmapFactory.decodeStream(fis);
+		        fis.close();
 		    }
-		    catch (FileNotFoundException e)
+		    catch (IOException e)
 		    {
 		        e.printStackTrace();
 		    }

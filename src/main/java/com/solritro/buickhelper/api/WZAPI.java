@@ -51,6 +51,9 @@ public class WZAPI{
 					}else if(status.equals("404")){
 						
 					}
+					if(!status.equals("200")){
+						throw new Exception(status + " " + json.optString("msg"));
+					}
 				} catch (Exception e) {
 					if (responseHandler != null) {
 						responseHandler.onFailure(e, content);
@@ -97,6 +100,9 @@ public class WZAPI{
 					}else if(status.equals("202")){
 						
 					}
+					if(!status.equals("200")){
+						throw new Exception(status + " " + json.optString("msg"));
+					}
 				} catch (Exception e) {
 					if (responseHandler != null) {
 						responseHandler.onFailure(e, content);
@@ -120,7 +126,10 @@ public class WZAPI{
 
 	}
 	
-	private void parseJson(String content){
+	private void parseJson(String content) throws JSONException{
+		wzCityInfo = new ArrayList<WZCityInfo>();
+		map_WZCityInfo = new HashMap<String, String>();
+		map_WZInfo = new HashMap<String, WZCityInfo>();
 		try {
 			JSONArray jsonArray_data	= 	new org.json.JSONObject(content).getJSONArray("data");
 			for(int i = 0;i<jsonArray_data.length();i++){
@@ -144,11 +153,13 @@ public class WZAPI{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
 	
-	private void parseJsonWZReason(String content){
+	private void parseJsonWZReason(String content) throws JSONException{
+		al_WZResult = new ArrayList<WZResult>();
 		try {
 			JSONArray jsonArray_data	= 	new org.json.JSONObject(content).getJSONArray("data");
 			for(int i = 0;i<jsonArray_data.length();i++){
@@ -162,6 +173,7 @@ public class WZAPI{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renverel.link.R;
 import com.renverel.link.service.HeadUnit;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StatusDetectionTask;
 
@@ -97,6 +99,7 @@ public class WiredHomeActiviyTest {
 		start(false);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().contains("MyLink Malibu"));
 		assertEquals(60, percent());
 		controller.pause().resume();
 		// without a recorded device the disconnect dialog follows; its retry opens the settings again

@@ -159,6 +159,16 @@ public class IndicationviewTest implements WiredIndicationview.IndicationviewInt
 	}
 
 	@Test
+	public void viewsWithoutAnImageDrawNothingAndDrawOneSetLater() {
+		AttributeSet none = Robolectric.buildAttributeSet().build();
+		for (ImageView view : List.of(new WiredIndicationview(activity, none), new RenverelIndicationview(activity, none))) {
+			view.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+			view.setImageResource(R.drawable.indication_pointer);
+			assertDrawnRotated(view, 0f);
+		}
+	}
+
+	@Test
 	public void hardwareLayerOnlyWithoutAcceleration() {
 		activity.setContentView(R.layout.wired_home_activity);
 		View view = activity.findViewById(R.id.wired_indicationview);
