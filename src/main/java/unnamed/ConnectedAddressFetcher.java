@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 
 import com.cytatia.link.LinkProxyManger;
-import com.cytatia.link.LinkProxyManger$ResultInterface;
+import com.cytatia.link.LinkProxyManger.ResultInterface;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ import java.util.List;
  * Hands the listener the address of the first non-null connected device on the profile.
  */
 public final class ConnectedAddressFetcher implements BluetoothProfile.ServiceListener {
-   private final LinkProxyManger$ResultInterface listener;
+   private final ResultInterface listener;
 
-   public ConnectedAddressFetcher(LinkProxyManger manager, LinkProxyManger$ResultInterface listener) {
+   public ConnectedAddressFetcher(LinkProxyManger manager, ResultInterface listener) {
       this.listener = listener;
    }
 

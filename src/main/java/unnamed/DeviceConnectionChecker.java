@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 
 import com.cytatia.link.LinkProxyManger;
-import com.cytatia.link.LinkProxyManger$InputDeviceStatusInterface;
+import com.cytatia.link.LinkProxyManger.InputDeviceStatusInterface;
 
 import java.util.Iterator;
 import java.util.List;
@@ -16,9 +16,9 @@ import java.util.List;
 public final class DeviceConnectionChecker implements BluetoothProfile.ServiceListener {
    private final String address;
 
-   private final LinkProxyManger$InputDeviceStatusInterface listener;
+   private final InputDeviceStatusInterface listener;
 
-   public DeviceConnectionChecker(LinkProxyManger manager, String address, LinkProxyManger$InputDeviceStatusInterface listener) {
+   public DeviceConnectionChecker(LinkProxyManger manager, String address, InputDeviceStatusInterface listener) {
       this.address = address;
       this.listener = listener;
    }

@@ -2,14 +2,14 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.cytatia.link.LinkProxyManger$ResultInterface;
+import com.cytatia.link.LinkProxyManger.ResultInterface;
 import com.renverel.link.activity.RenverelHomeActiviy;
 
 /**
  * Scan callback used when no address is recorded. A null or empty result retries 274 after
  * 500 ms; an address goes to 312.
  */
-final class HeadsetProxyResultHandler implements LinkProxyManger$ResultInterface {
+final class HeadsetProxyResultHandler implements ResultInterface {
     private HomeMessageHandler handler;
 
     HeadsetProxyResultHandler(HomeMessageHandler handler) {

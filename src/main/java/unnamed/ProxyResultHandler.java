@@ -2,14 +2,14 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.cytatia.link.LinkProxyManger$ResultInterface;
+import com.cytatia.link.LinkProxyManger.ResultInterface;
 import com.renverel.link.activity.RenverelHomeActiviy;
 
 /**
  * Scan callback used when an address is recorded. A null or empty result goes to 312; an address
  * starts the connect attempt through 305.
  */
-final class ProxyResultHandler implements LinkProxyManger$ResultInterface {
+final class ProxyResultHandler implements ResultInterface {
     private HomeMessageHandler handler;
 
     ProxyResultHandler(HomeMessageHandler handler) {

@@ -2,14 +2,14 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.cytatia.link.LinkProxyManger$ResultInterface;
+import com.cytatia.link.LinkProxyManger.ResultInterface;
 import com.cytatia.link.activity.WiredHomeActiviy;
 
 /**
  * Scan callback used when an address is recorded. A null or empty result goes to 312; an address
  * starts the connect attempt through 288.
  */
-final class ScanResultHandler implements LinkProxyManger$ResultInterface {
+final class ScanResultHandler implements ResultInterface {
    private HomeHandler handler;
 
    ScanResultHandler(HomeHandler handler) {

@@ -29,7 +29,7 @@ public class LinkProxyManger {
      * getProfileProxy answers through the listener passed to it. If the request itself throws, the
      * callback receives null at once.
      */
-    private void scanProfile(final int profile, final LinkProxyManger$ResultInterface resultInterface) {
+    private void scanProfile(final int profile, final ResultInterface resultInterface) {
 
         try {
 
@@ -45,14 +45,14 @@ public class LinkProxyManger {
 
     }
 
-    public void startScan(int profile, LinkProxyManger$ResultInterface resultInterface) {
+    public void startScan(int profile, ResultInterface resultInterface) {
         scanProfile(profile, resultInterface);
     }
 
     /**
      * Uses the headset profile by default.
      */
-    public void startScan(LinkProxyManger$ResultInterface resultInterface) {
+    public void startScan(ResultInterface resultInterface) {
         scanProfile(BluetoothProfile.HEADSET, resultInterface);
     }
 
@@ -60,7 +60,7 @@ public class LinkProxyManger {
      * If requesting the proxy throws, false is reported directly. Otherwise the result comes from
      * the listener, which is given the address.
      */
-    public void checkInputDevice(String address, LinkProxyManger$InputDeviceStatusInterface inputDeviceStatusInterface) {
+    public void checkInputDevice(String address, InputDeviceStatusInterface inputDeviceStatusInterface) {
         try {
             // 4: input device (HID) profile
             bluetoothAdapter.getProfileProxy(context, new DeviceConnectionChecker(this, address, inputDeviceStatusInterface), 4);
@@ -72,4 +72,17 @@ public class LinkProxyManger {
         }
     }
 
+    public interface ResultInterface {
+        /**
+         * Receives null when the proxy request throws.
+         */
+        public void onResult(String address);
+    }
+
+    public interface InputDeviceStatusInterface {
+        /**
+         * Receives false when the proxy request itself throws.
+         */
+        public void isConnected(boolean isOn);
+    }
 }

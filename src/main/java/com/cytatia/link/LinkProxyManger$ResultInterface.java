@@ -1,8 +1,0 @@
-package com.cytatia.link;
-
-public interface LinkProxyManger$ResultInterface {
-    /**
-     * Receives null when the proxy request throws.
-     */
-    public void onResult(String address);
-}
