@@ -2,10 +2,12 @@ package unnamed;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.renverel.link.CommonUtils;
 import com.cytatia.link.ApplicationEx;
@@ -36,7 +38,7 @@ public final class HomeHandler extends Handler {
             WiredHomeActiviy.getMessageHandler(this.activity).removeMessages(289);
             if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 60 && !WiredHomeActiviy.isHdmiGuideFlag(this.activity)) {
                WiredHomeActiviy.markHdmiGuideFlag(this.activity, true);
-               WiredHomeActiviy.getMateConnectView(this.activity).setVisibility(0);
+               WiredHomeActiviy.getMateConnectView(this.activity).setVisibility(View.VISIBLE);
                WiredHomeActiviy.getIndicationView(this.activity).startAnimation(90);
             }
          }
@@ -54,12 +56,12 @@ public final class HomeHandler extends Handler {
       case 274:
          if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 30 && !WiredHomeActiviy.isHdmiFlag(this.activity)) {
             WiredHomeActiviy.markHdmiFlag(this.activity, true);
-            WiredHomeActiviy.getBtConnectView(this.activity).setVisibility(0);
+            WiredHomeActiviy.getBtConnectView(this.activity).setVisibility(View.VISIBLE);
             WiredHomeActiviy.getIndicationView(this.activity).startAnimation(60);
          }
          break;
       case 275:
-         enableIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+         enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
          // The result comes back to the activity under request code 10001.
          this.activity.startActivityForResult(enableIntent, 10001);
          break;
@@ -115,10 +117,10 @@ public final class HomeHandler extends Handler {
          if(Util.getBluetoothStatus()) {
             if(WiredHomeActiviy.getConnectedAddress(this.activity) != null) {
                WiredHomeActiviy.setLinkProxyManager(this.activity, new LinkProxyManger(this.activity.getBaseContext(), BluetoothAdapter.getDefaultAdapter()));
-               WiredHomeActiviy.getLinkProxyManager(this.activity).startScan(4, new ScanResultHandler(this));
+               WiredHomeActiviy.getLinkProxyManager(this.activity).startScan(BluetoothProfile.HID_HOST, new ScanResultHandler(this));
             } else {
                WiredHomeActiviy.setLinkProxyManager(this.activity, new LinkProxyManger(this.activity.getBaseContext(), BluetoothAdapter.getDefaultAdapter()));
-               WiredHomeActiviy.getLinkProxyManager(this.activity).startScan(1, new ScanRetryHandler(this));
+               WiredHomeActiviy.getLinkProxyManager(this.activity).startScan(BluetoothProfile.HEADSET, new ScanRetryHandler(this));
             }
          }
          break;
@@ -160,7 +162,7 @@ public final class HomeHandler extends Handler {
          if(Util.getBluetoothStatus() && WiredHomeActiviy.getConnectedAddress(this.activity) != null && WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 90 && !WiredHomeActiviy.isBtReady(this.activity)) {
             WiredHomeActiviy.markBtReady(this.activity, true);
             WiredHomeActiviy.callResetDialogs(this.activity);
-            WiredHomeActiviy.getHtmiConnectView(this.activity).setVisibility(0);
+            WiredHomeActiviy.getHtmiConnectView(this.activity).setVisibility(View.VISIBLE);
             WiredHomeActiviy.getIndicationView(this.activity).startAnimation(100);
          }
          break;

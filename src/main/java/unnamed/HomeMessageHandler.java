@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +89,7 @@ public final class HomeMessageHandler
       break;
     case 276: 
     {
-      Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+      Intent localIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
       // Request code 10001 identifies the reply to this enable request.
       activity.startActivityForResult(localIntent, 10001);
       break;
@@ -235,13 +236,13 @@ public final class HomeMessageHandler
       if (RenverelHomeActiviy.getBluetoothAddress(activity) != null)
       {
         RenverelHomeActiviy.setLinkProxyManager(activity, new LinkProxyManger(activity.getBaseContext(), BluetoothAdapter.getDefaultAdapter()));
-        // A known address scans with type 4 and ProxyResultHandler. Without one, it scans type 1
-        // with HeadsetProxyResultHandler.
-        RenverelHomeActiviy.getLinkProxyManager(activity).startScan(4, new ProxyResultHandler(this));
+        // A known address scans the input-device profile with ProxyResultHandler. Without one, it
+        // scans the headset profile with HeadsetProxyResultHandler.
+        RenverelHomeActiviy.getLinkProxyManager(activity).startScan(BluetoothProfile.HID_HOST, new ProxyResultHandler(this));
         break;
       }
       RenverelHomeActiviy.setLinkProxyManager(activity, new LinkProxyManger(activity.getBaseContext(), BluetoothAdapter.getDefaultAdapter()));
-      RenverelHomeActiviy.getLinkProxyManager(activity).startScan(1, new HeadsetProxyResultHandler(this));
+      RenverelHomeActiviy.getLinkProxyManager(activity).startScan(BluetoothProfile.HEADSET, new HeadsetProxyResultHandler(this));
       break;
     case 304: 
       activity.startCarActivity();

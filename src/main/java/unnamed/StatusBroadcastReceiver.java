@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -52,8 +53,8 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
                WiredHomeActiviy.getMessageHandler(this.activity).sendEmptyMessage(291);
             }
          }
-      } else if(action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+      } else if(action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
          String address;
          if(device != null) {
             address = device.getAddress();
@@ -79,30 +80,30 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
                WiredHomeActiviy.markPairingFlag(this.activity, true);
             }
          }
-      } else if(action.equals("android.bluetooth.device.action.ACL_CONNECTED")) {
-         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+      } else if(action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
+         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
          // While the address lock is set, connections leave the recorded address alone. Otherwise
          // the latest ACL connection from any device replaces it.
          if(device != null && !WiredHomeActiviy.isPairingFlag(this.activity)) {
             WiredHomeActiviy.setConnectedAddress(this.activity, device.getAddress());
             Log.e("HomeActiviy", "The bluetooth device address : " + WiredHomeActiviy.getConnectedAddress(this.activity) + " has connected");
          }
-      } else if(action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-         // Only in exception phone mode at stage 30: STATE_OFF (10) exits, and STATE_ON (12)
-         // advances through 274.
+      } else if(action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+         // Only in exception phone mode at stage 30: STATE_OFF exits, and STATE_ON advances
+         // through 274.
          if(Util.isExeptionPhoneMode() && WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 30) {
-            switch(intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1)) {
-            case 10:
+            switch(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
+            case BluetoothAdapter.STATE_OFF:
                ApplicationEx.getInstance().exit();
                break;
-            case 12:
+            case BluetoothAdapter.STATE_ON:
                WiredHomeActiviy.getMessageHandler(this.activity).sendEmptyMessage(274);
                break;
             default:
                break;
             }
          }
-      } else if(action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+      } else if(action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
          String reason = intent.getStringExtra(WiredHomeActiviy.getReasonKey(this.activity));
          // A home or recent-apps reason moves the status message into a notification.
          if(TextUtils.equals(reason, WiredHomeActiviy.getHomeKeyName(this.activity)) || TextUtils.equals(reason, WiredHomeActiviy.getRecentAppsKey(this.activity))) {

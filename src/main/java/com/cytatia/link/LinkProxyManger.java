@@ -62,8 +62,7 @@ public class LinkProxyManger {
      */
     public void checkInputDevice(String address, InputDeviceStatusInterface inputDeviceStatusInterface) {
         try {
-            // 4: input device (HID) profile
-            bluetoothAdapter.getProfileProxy(context, new DeviceConnectionChecker(this, address, inputDeviceStatusInterface), 4);
+            bluetoothAdapter.getProfileProxy(context, new DeviceConnectionChecker(this, address, inputDeviceStatusInterface), BluetoothProfile.HID_HOST);
         } catch (Exception e) {
 
             if (inputDeviceStatusInterface != null) {

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -207,7 +208,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         ApplicationEx.getInstance().addActivity(this);
         // Must come before setContentView, otherwise the framework throws an
         // AndroidRuntimeException.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wired_home_activity);
 
         //主页面显示进度的TextView控件
@@ -218,7 +219,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         indicationView.setCallback(this);
         titleIcon = (ImageView)findViewById(R.id.wired_title_icon);
         // Invisible rather than gone, so the icon keeps its space in the layout.
-        titleIcon.setVisibility(4);
+        titleIcon.setVisibility(View.INVISIBLE);
         btConnectView = (TextView)findViewById(R.id.wired_bt_connect);
         mateConnectView = (TextView)findViewById(R.id.wired_mate_connect);
         htmiConnectView = (TextView)findViewById(R.id.wired_htmi_connect);
@@ -243,7 +244,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         }
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         this.linkProxyManager = new LinkProxyManger(this, bluetoothAdapter);
-        this.linkProxyManager.startScan(4, new LinkScanCallback(this));
+        this.linkProxyManager.startScan(BluetoothProfile.HID_HOST, new LinkScanCallback(this));
         // Runs last so that views, receiver and the proxy manager all exist before the first
         // message is handled.
         doAction();
@@ -263,7 +264,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
             detectionTimer.cancel();
         }
         if (bluetoothProfile != null){
-            bluetoothAdapter.closeProfileProxy(4, bluetoothProfile);
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.HID_HOST, bluetoothProfile);
             bluetoothProfile = null;
         }
         releaseService();
@@ -298,8 +299,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
                     try {
                         if (adapter != null) {
                             Log.i("bluetooth", "adapter != null");
-                            // 4: input device profile
-                            adapter.getProfileProxy(this, profileListener , 4);
+                            adapter.getProfileProxy(this, profileListener , BluetoothProfile.HID_HOST);
                         } else {
                             Log.i("bluetooth", "adapter == null");
                         }
@@ -383,7 +383,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         TextView tv = new TextView(this);
         tv.setText(str);
         tv.setBackgroundColor(Color.rgb(0, 0, 0));
-        tv.setTextColor(0xffffffff);
+        tv.setTextColor(Color.WHITE);
         longToast.setView(tv);
         longToast.show();
     }

@@ -18,7 +18,7 @@ public class HardwareAccUtils {
    public static void closeHardwareAcceleratedOnWindow(Activity paramActivity) {
       // Acts only on API 15, and only when the window manager is Window$LocalWindowManager, by
       // clearing its private mHardwareAccelerated field; other levels do nothing.
-      if (Build.VERSION.SDK_INT == 15) {
+      if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
          try {
             WindowManager localWindowManager = paramActivity.getWindow().getWindowManager();
             if(localWindowManager.getClass().getName().equals("android.view.Window$LocalWindowManager")){
@@ -36,10 +36,10 @@ public class HardwareAccUtils {
 
    public static int getViewLayerType(View paramView){
 
-      if(Build.VERSION.SDK_INT >= 11){
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
          try{
             // Resolved by reflection at call time; a missing method or failed call falls through
-            // to returning 0.
+            // to returning LAYER_TYPE_NONE.
             return (Integer)View.class.getMethod("getLayerType").invoke(paramView);
          }
          catch(Exception localException){
@@ -47,12 +47,12 @@ public class HardwareAccUtils {
          }
       }
 
-      return 0;
+      return View.LAYER_TYPE_NONE;
    }
 
    public static boolean isHardwareAccelerated(Canvas paramCanvas){
 
-      if(Build.VERSION.SDK_INT >= 11){
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
          try{
             // Any reflection failure yields false, the same as below API 11.
             return (Boolean)Canvas.class.getMethod("isHardwareAccelerated").invoke(paramCanvas);
@@ -70,7 +70,7 @@ public class HardwareAccUtils {
 
    public static boolean isHardwareAccelerated(View paramView){
 
-      if(Build.VERSION.SDK_INT >= 11){
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
          try{
             return (Boolean)View.class.getMethod("isHardwareAccelerated").invoke(paramView);
          }
@@ -85,11 +85,12 @@ public class HardwareAccUtils {
    }
 
    public static void openHardwareAcceleratedOnWindow(Activity paramActivity){
-      if(Build.VERSION.SDK_INT>=14){
+      if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
          try{
-            // Passing the same value as flags and mask sets bit 1<<24 and leaves every other
+            // Passing the same value as flags and mask sets this flag and leaves every other
             // window flag unchanged.
-            paramActivity.getWindow().setFlags(16777216, 16777216);
+            paramActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
          }
          catch(Exception localException){
             localException.printStackTrace();
@@ -100,12 +101,12 @@ public class HardwareAccUtils {
    public static void setLayerTypeAsHardware(View paramView){
       // Requires an API level above 11; if the view already reports hardware acceleration, no
       // layer is set.
-      if(Build.VERSION.SDK_INT>11){
+      if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
          try{
             boolean isHWAccelerated =
                     ((Boolean)View.class.getMethod("isHardwareAccelerated").invoke(paramView)).booleanValue();
             if(!isHWAccelerated)
-               setViewLayerType(paramView, 2);
+               setViewLayerType(paramView, View.LAYER_TYPE_HARDWARE);
          }
          catch(Exception localException){
             localException.printStackTrace();
@@ -114,15 +115,15 @@ public class HardwareAccUtils {
    }
 
    public static void setLayerTypeAsNone(View paramView){
-      setViewLayerType(paramView, 0);
+      setViewLayerType(paramView, View.LAYER_TYPE_NONE);
    }
 
    public static void setLayerTypeAsSoftware(View paramView){
-      setViewLayerType(paramView, 1);
+      setViewLayerType(paramView, View.LAYER_TYPE_SOFTWARE);
    }
 
    public static void setViewLayerType(View paramView, int paramInt){
-      if(Build.VERSION.SDK_INT>=11){
+      if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
          try{
             // The Paint argument is passed as null; errors from the reflective call are only
             // printed.

@@ -354,10 +354,10 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
         // CLOSE_SYSTEM_DIALOGS carries a "reason" extra. reasonExtra, homeKeyExtra and
         // recentAppsExtra hold that key and its "homekey" and "recentapps" values.
         IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-        intentfilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-        intentfilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentfilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        intentfilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        intentfilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        intentfilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentfilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Unregistered in onDestroy.
         registerReceiver(stateReceiver, intentfilter);
         
@@ -559,7 +559,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
             notification.icon = R.drawable.renverel_app_icon;
             notification.tickerText = getString(R.string.app_name);
             notification.when = System.currentTimeMillis();
-            notification.flags |= 2;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             notification.setLatestEventInfo(this, getString(R.string.app_name), getString(R.string.app_running_background), null);
             notificationManager.notify(4119, notification);
         }
