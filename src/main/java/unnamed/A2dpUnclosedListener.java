@@ -17,32 +17,31 @@ public final class A2dpUnclosedListener
 {
   private RenverelHomeActiviy activity;
   
-  public A2dpUnclosedListener(RenverelHomeActiviy paramRenverelHomeActiviy)
+  public A2dpUnclosedListener(RenverelHomeActiviy activity)
   {
-    this.activity = paramRenverelHomeActiviy;
+    this.activity = activity;
   }
   
   @Override
-  public final  void onServiceConnected(int paramInt, BluetoothProfile paramBluetoothProfile)
+  public final  void onServiceConnected(int profile, BluetoothProfile proxy)
   {
-    if (paramBluetoothProfile != null)
+    if (proxy != null)
     {
-      RenverelHomeActiviy.setA2dpProfile(activity, paramBluetoothProfile);
-      List<BluetoothDevice> localList = paramBluetoothProfile.getConnectedDevices();
-      if ((localList != null) && (localList.size() > 0))
+      RenverelHomeActiviy.setA2dpProfile(activity, proxy);
+      List<BluetoothDevice> devices = proxy.getConnectedDevices();
+      if ((devices != null) && (devices.size() > 0))
       {
-        Iterator<BluetoothDevice> localIterator = localList.iterator();
+        Iterator<BluetoothDevice> iterator = devices.iterator();
         // One broadcast regardless of device count. The device itself is read past and never used.
-        if (localIterator.hasNext())
+        if (iterator.hasNext())
         {
-          localIterator.next();
-          Intent localIntent = new Intent("actiton_elvitor_link_a2dp_unclosed");
-          activity.sendBroadcast(localIntent);
+          iterator.next();
+          activity.sendBroadcast(new Intent("actiton_elvitor_link_a2dp_unclosed"));
         }
       }
     }
   }
   
   @Override
-  public final void onServiceDisconnected(int paramInt) {}
+  public final void onServiceDisconnected(int profile) {}
 }

@@ -18,28 +18,28 @@ public final class BluetoothServiceListener
 {
   private RenverelHomeActiviy activity;
   
-  public BluetoothServiceListener(RenverelHomeActiviy paramRenverelHomeActiviy)
+  public BluetoothServiceListener(RenverelHomeActiviy activity)
   {
-    this.activity = paramRenverelHomeActiviy;
+    this.activity = activity;
   }
   
   @Override
-  public final void onServiceConnected(int paramInt, BluetoothProfile paramBluetoothProfile)
+  public final void onServiceConnected(int profile, BluetoothProfile proxy)
   {
-    if (paramBluetoothProfile != null)
+    if (proxy != null)
     {
         // At any other percent the proxy is neither stored nor queried.
         if (RenverelHomeActiviy.getIndicationView(activity).getPercent() == 60) {
             Log.i("bluetooth","onServiceConnected  proxy != null");
-            RenverelHomeActiviy.setInputDeviceProfile(activity, paramBluetoothProfile);
-            List<BluetoothDevice> localList = paramBluetoothProfile.getConnectedDevices();
-            if ((localList != null) && (localList.size() > 0)) {
-                Iterator<BluetoothDevice> localIterator = localList.iterator();
+            RenverelHomeActiviy.setInputDeviceProfile(activity, proxy);
+            List<BluetoothDevice> devices = proxy.getConnectedDevices();
+            if ((devices != null) && (devices.size() > 0)) {
+                Iterator<BluetoothDevice> iterator = devices.iterator();
                 // Only the first connected device's address is kept. 305 is sent for any non-empty
                 // list.
-                if (localIterator.hasNext()) {
-                    BluetoothDevice localBluetoothDevice = localIterator.next();
-                    RenverelHomeActiviy.setBluetoothAddress(activity, localBluetoothDevice.getAddress());
+                if (iterator.hasNext()) {
+                    BluetoothDevice device = iterator.next();
+                    RenverelHomeActiviy.setBluetoothAddress(activity, device.getAddress());
                 }
                 RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(305);
             } else {
@@ -60,7 +60,7 @@ public final class BluetoothServiceListener
   }
   
   @Override
-  public final void onServiceDisconnected(int paramInt)
+  public final void onServiceDisconnected(int profile)
   {
     Log.i("bluetooth", "onServiceConnected  proxy == null");
   }

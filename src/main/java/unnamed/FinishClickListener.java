@@ -9,13 +9,13 @@ public final class FinishClickListener
 {
   private RenverelHomeActiviy activity;
   
-  public FinishClickListener(RenverelHomeActiviy paramRenverelHomeActiviy)
+  public FinishClickListener(RenverelHomeActiviy activity)
   {
-    this.activity = paramRenverelHomeActiviy;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
 	  activity.finishHomeActivity();
   }

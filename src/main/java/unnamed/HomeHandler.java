@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -28,7 +27,6 @@ public final class HomeHandler extends Handler {
 
    @Override
    public final void handleMessage(Message message) {
-      Intent enableIntent;
       switch(message.what) {
       // Skipped while the mate flag is set. Otherwise it clears the connect flag, drops the
       // pending 289 timeout and moves from 60 to 90 once.
@@ -61,9 +59,8 @@ public final class HomeHandler extends Handler {
          }
          break;
       case 275:
-         enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
          // The result comes back to the activity under request code 10001.
-         this.activity.startActivityForResult(enableIntent, 10001);
+         this.activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 10001);
          break;
       case 276:
          // With Bluetooth off, the app exits unless exception phone mode is set. In that mode the
@@ -187,8 +184,7 @@ public final class HomeHandler extends Handler {
          }
          break;
       case 311:
-         WiredHomeActiviy home = this.activity;
-         WiredHomeActiviy.setAnimationStep(home, WiredHomeActiviy.getAnimationStep(home) + 1);
+         WiredHomeActiviy.setAnimationStep(this.activity, WiredHomeActiviy.getAnimationStep(this.activity) + 1);
          // 311 re-sends 310 while the step is at most 5; past that, pending 311 messages are
          // dropped.
          if(WiredHomeActiviy.getAnimationStep(this.activity) <= 5) {
@@ -221,7 +217,7 @@ public final class HomeHandler extends Handler {
       case 320:
          if(WiredHomeActiviy.getHdmiGuideDialog(this.activity) != null) {
             WiredHomeActiviy.getHdmiGuideDialog(this.activity).dismiss();
-            WiredHomeActiviy.clearHdmiGuideDialog(this.activity, (Dialog)null);
+            WiredHomeActiviy.clearHdmiGuideDialog(this.activity, null);
          }
          break;
       case 537:

@@ -21,9 +21,9 @@ public final class HomeMessageHandler
 {
   RenverelHomeActiviy activity;
   
-  public HomeMessageHandler(RenverelHomeActiviy paramRenverelHomeActiviy)
+  public HomeMessageHandler(RenverelHomeActiviy activity)
   {
-    this.activity = paramRenverelHomeActiviy;
+    this.activity = activity;
   }
   
   @Override
@@ -73,8 +73,8 @@ public final class HomeMessageHandler
         {
           activity.showLongTimeToast("\u8bf7\u5148\u786e\u4fdd\u8f66\u673a\u84dd\u7259\u5df2\u65ad\u5f00\u548c\u5176\u5b83\u8bbe\u5907\u7684\u8fde\u63a5\u3002\r\n\u8fde\u63a5\u5230\u8f66\u673a\u84dd\u7259\uff1aMyLink Malibu");
           // hide the long toast again after ten seconds
-          Message localMessage = RenverelHomeActiviy.getHandler(activity).obtainMessage(132123);
-          RenverelHomeActiviy.getHandler(activity).sendMessageDelayed(localMessage, 10000L);
+          Message cancelToast = RenverelHomeActiviy.getHandler(activity).obtainMessage(132123);
+          RenverelHomeActiviy.getHandler(activity).sendMessageDelayed(cancelToast, 10000L);
         }
         CommonUtils.startBluetoothSettings(activity);
       }
@@ -89,9 +89,8 @@ public final class HomeMessageHandler
       break;
     case 276: 
     {
-      Intent localIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
       // Request code 10001 identifies the reply to this enable request.
-      activity.startActivityForResult(localIntent, 10001);
+      activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 10001);
       break;
     }
     case 277: 

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.cytatia.link.activity.WiredHomeActiviy;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -17,7 +16,7 @@ public final class StartupTimerTask extends TimerTask {
 
    @Override
    public final void run() {
-      WiredHomeActiviy.clearStartupTimer(this.activity, (Timer)null);
+      WiredHomeActiviy.clearStartupTimer(this.activity, null);
       // 537 acts only while the HDMI dialog shows.
       WiredHomeActiviy.getMessageHandler(this.activity).sendEmptyMessage(537);
    }

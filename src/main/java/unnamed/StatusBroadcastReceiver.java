@@ -54,7 +54,7 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
             }
          }
       } else if(action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
-         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
          String address;
          if(device != null) {
             address = device.getAddress();
@@ -68,7 +68,7 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
             // interrupted and its 289 timeout dropped. Above 60 the link is marked lost; below 60
             // nothing more happens.
             Log.e("HomeActiviy", "The bluetooth device address : " + WiredHomeActiviy.getConnectedAddress(this.activity) + " has disconnected");
-            WiredHomeActiviy.setConnectedAddress(this.activity, (String)null);
+            WiredHomeActiviy.setConnectedAddress(this.activity, null);
             int percent = WiredHomeActiviy.getIndicationView(this.activity).getPercent();
             if(percent == 60) {
                if(WiredHomeActiviy.isBtStateFlag(this.activity)) {
@@ -81,7 +81,7 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
             }
          }
       } else if(action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
-         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
          // While the address lock is set, connections leave the recorded address alone. Otherwise
          // the latest ACL connection from any device replaces it.
          if(device != null && !WiredHomeActiviy.isPairingFlag(this.activity)) {

@@ -14,7 +14,7 @@ public final class ViewToast
   /**
    * The activity argument is not kept. Only the context reaches Toast.
    */
-  public ViewToast(Activity mirracasthomeactiviy,Context context)
+  public ViewToast(Activity activity,Context context)
   {
       super(context);
       
@@ -26,30 +26,30 @@ public final class ViewToast
   {
     try
     {
-      Field localField1 = Toast.class.getDeclaredField("mTN");
-      localField1.setAccessible(true);
-      Object localObject = localField1.get(this);
+      Field tnField = Toast.class.getDeclaredField("mTN");
+      tnField.setAccessible(true);
+      Object tn = tnField.get(this);
       try
       {
         // Puts getView() into the TN's pending-view field. If that field is missing, the show call
         // below still runs.
-        Field localField2 = localObject.getClass().getDeclaredField("mNextView");
-        localField2.setAccessible(true);
-        localField2.set(localObject, getView());
+        Field nextViewField = tn.getClass().getDeclaredField("mNextView");
+        nextViewField.setAccessible(true);
+        nextViewField.set(tn, getView());
       }
-      catch (NoSuchFieldException localNoSuchFieldException)
+      catch (NoSuchFieldException e)
       {
-        localNoSuchFieldException.printStackTrace();
+        e.printStackTrace();
       }
-      Method localMethod = localObject.getClass().getDeclaredMethod("show", new Class[0]);
-      localMethod.setAccessible(true);
-      localMethod.invoke(localObject, new Object[0]);
+      Method showMethod = tn.getClass().getDeclaredMethod("show");
+      showMethod.setAccessible(true);
+      showMethod.invoke(tn);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Where the TN route is missing or refused, as on newer systems whose TN.show takes a
       // window token, the toast goes through the system's queue for its longer time instead.
-      localException.printStackTrace();
+      e.printStackTrace();
       setDuration(LENGTH_LONG);
       super.show();
     }

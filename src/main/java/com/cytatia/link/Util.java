@@ -181,7 +181,7 @@ public class Util {
 	public static void startBluetoothSettings(Context context) {
 		Intent intent;
 		try {
-			intent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
+			intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			Toast.makeText(context, "Open bluetooth settings failed", Toast.LENGTH_LONG).show();

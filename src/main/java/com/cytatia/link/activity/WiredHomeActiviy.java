@@ -145,7 +145,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
      * stage. Percents other than 30, 60, 90 and 100 send nothing.
      */
     @Override
-    public void animationEnd(Animation paramAnimation) {
+    public void animationEnd(Animation animation) {
         switch (indicationView.getPercent()){
         case 30:
             if (Util.getBluetoothStatus()) {
@@ -303,8 +303,8 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
                         } else {
                             Log.i("bluetooth", "adapter == null");
                         }
-                    } catch (Exception e3) {
-                        Log.i("bluetooth", "MSG_ID_SHOW_BT_MATE_FALSE_DIALOG onResume inputDeviceDetectlistener exception " + e3.toString());
+                    } catch (Exception e) {
+                        Log.i("bluetooth", "MSG_ID_SHOW_BT_MATE_FALSE_DIALOG onResume inputDeviceDetectlistener exception " + e.toString());
                         connectedAddress = null;
                         messageHandler.sendEmptyMessageDelayed(279, 500);
                     }
@@ -907,8 +907,8 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
             RelativeLayout dialogView = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.wired_hdmi_guid_dialog_bg, null);
             int width = (int)activity.getResources().getDimension(R.dimen.guide_pic_width);
             int height = (int)activity.getResources().getDimension(R.dimen.guide_pic_height);
-            RelativeLayout.LayoutParams layoutParmas = new RelativeLayout.LayoutParams(width,height);
-            activity.hdmiGuideDialog.setContentView(dialogView,layoutParmas);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,height);
+            activity.hdmiGuideDialog.setContentView(dialogView,layoutParams);
             activity.hdmiGuideDialog.setCancelable(false);
             activity.hdmiGuideDialog.setCanceledOnTouchOutside(false);
             activity.hdmiGuideDialog.show();
@@ -929,8 +929,8 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         btn.setOnClickListener(new RetryConnectionListener(activity));
         int width = (int)activity.getResources().getDimension(R.dimen.guide_pic_width);
         int height = (int)activity.getResources().getDimension(R.dimen.guide_pic_height);
-        RelativeLayout.LayoutParams layoutParmas = new RelativeLayout.LayoutParams(width,height);
-        activity.btInputDialog.setContentView(dialogView, layoutParmas);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,height);
+        activity.btInputDialog.setContentView(dialogView, layoutParams);
         activity.btInputDialog.setCancelable(false);
         activity.btInputDialog.setCanceledOnTouchOutside(false);
         activity.btInputDialog.show();

@@ -15,50 +15,50 @@ import java.lang.reflect.InvocationTargetException;
  * swallowed, so callers never see an exception.
  */
 public class HardwareAccUtils {
-   public static void closeHardwareAcceleratedOnWindow(Activity paramActivity) {
+   public static void closeHardwareAcceleratedOnWindow(Activity activity) {
       // Acts only on API 15, and only when the window manager is Window$LocalWindowManager, by
       // clearing its private mHardwareAccelerated field; other levels do nothing.
       if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
          try {
-            WindowManager localWindowManager = paramActivity.getWindow().getWindowManager();
-            if(localWindowManager.getClass().getName().equals("android.view.Window$LocalWindowManager")){
-               Field localField = Class.forName("android.view.Window$LocalWindowManager").getDeclaredField("mHardwareAccelerated");
-               localField.setAccessible(true);
-               localField.setBoolean(localWindowManager, false);
+            WindowManager windowManager = activity.getWindow().getWindowManager();
+            if(windowManager.getClass().getName().equals("android.view.Window$LocalWindowManager")){
+               Field field = Class.forName("android.view.Window$LocalWindowManager").getDeclaredField("mHardwareAccelerated");
+               field.setAccessible(true);
+               field.setBoolean(windowManager, false);
             }
             return;
          }
-         catch (Exception localException) {
-            localException.printStackTrace();
+         catch (Exception e) {
+            e.printStackTrace();
          }
       }
    }
 
-   public static int getViewLayerType(View paramView){
+   public static int getViewLayerType(View view){
 
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
          try{
             // Resolved by reflection at call time; a missing method or failed call falls through
             // to returning LAYER_TYPE_NONE.
-            return (Integer)View.class.getMethod("getLayerType").invoke(paramView);
+            return (Integer)View.class.getMethod("getLayerType").invoke(view);
          }
-         catch(Exception localException){
-            localException.printStackTrace();
+         catch(Exception e){
+            e.printStackTrace();
          }
       }
 
       return View.LAYER_TYPE_NONE;
    }
 
-   public static boolean isHardwareAccelerated(Canvas paramCanvas){
+   public static boolean isHardwareAccelerated(Canvas canvas){
 
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
          try{
             // Any reflection failure yields false, the same as below API 11.
-            return (Boolean)Canvas.class.getMethod("isHardwareAccelerated").invoke(paramCanvas);
+            return (Boolean)Canvas.class.getMethod("isHardwareAccelerated").invoke(canvas);
          }
-         catch(Exception localException){
-            localException.printStackTrace();
+         catch(Exception e){
+            e.printStackTrace();
          }
       }
       else {
@@ -68,14 +68,14 @@ public class HardwareAccUtils {
       return false;
    }
 
-   public static boolean isHardwareAccelerated(View paramView){
+   public static boolean isHardwareAccelerated(View view){
 
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
          try{
-            return (Boolean)View.class.getMethod("isHardwareAccelerated").invoke(paramView);
+            return (Boolean)View.class.getMethod("isHardwareAccelerated").invoke(view);
          }
-         catch(Exception localException){
-            localException.printStackTrace();
+         catch(Exception e){
+            e.printStackTrace();
          }
       }
       else
@@ -84,62 +84,62 @@ public class HardwareAccUtils {
       return false;
    }
 
-   public static void openHardwareAcceleratedOnWindow(Activity paramActivity){
+   public static void openHardwareAcceleratedOnWindow(Activity activity){
       if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
          try{
             // Passing the same value as flags and mask sets this flag and leaves every other
             // window flag unchanged.
-            paramActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
          }
-         catch(Exception localException){
-            localException.printStackTrace();
+         catch(Exception e){
+            e.printStackTrace();
          }
       }
    }
 
-   public static void setLayerTypeAsHardware(View paramView){
+   public static void setLayerTypeAsHardware(View view){
       // Requires an API level above 11; if the view already reports hardware acceleration, no
       // layer is set.
       if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
          try{
             boolean isHWAccelerated =
-                    ((Boolean)View.class.getMethod("isHardwareAccelerated").invoke(paramView)).booleanValue();
+                    (Boolean)View.class.getMethod("isHardwareAccelerated").invoke(view);
             if(!isHWAccelerated)
-               setViewLayerType(paramView, View.LAYER_TYPE_HARDWARE);
+               setViewLayerType(view, View.LAYER_TYPE_HARDWARE);
          }
-         catch(Exception localException){
-            localException.printStackTrace();
+         catch(Exception e){
+            e.printStackTrace();
          }
       }
    }
 
-   public static void setLayerTypeAsNone(View paramView){
-      setViewLayerType(paramView, View.LAYER_TYPE_NONE);
+   public static void setLayerTypeAsNone(View view){
+      setViewLayerType(view, View.LAYER_TYPE_NONE);
    }
 
-   public static void setLayerTypeAsSoftware(View paramView){
-      setViewLayerType(paramView, View.LAYER_TYPE_SOFTWARE);
+   public static void setLayerTypeAsSoftware(View view){
+      setViewLayerType(view, View.LAYER_TYPE_SOFTWARE);
    }
 
-   public static void setViewLayerType(View paramView, int paramInt){
+   public static void setViewLayerType(View view, int layerType){
       if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
          try{
             // The Paint argument is passed as null; errors from the reflective call are only
             // printed.
-            View.class.getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class}).invoke(paramView, paramInt, null);
+            View.class.getMethod("setLayerType", Integer.TYPE, Paint.class).invoke(view, layerType, null);
          }
-         catch(NoSuchMethodException localNoSuchMethodException){
-            localNoSuchMethodException.printStackTrace();
+         catch(NoSuchMethodException e){
+            e.printStackTrace();
          }
-         catch(IllegalArgumentException localIllegalArgumentException){
-            localIllegalArgumentException.printStackTrace();
+         catch(IllegalArgumentException e){
+            e.printStackTrace();
          }
-         catch(IllegalAccessException localIllegalAccessException){
-            localIllegalAccessException.printStackTrace();
+         catch(IllegalAccessException e){
+            e.printStackTrace();
          }
-         catch(InvocationTargetException localInvocationTargetException){
-            localInvocationTargetException.printStackTrace();
+         catch(InvocationTargetException e){
+            e.printStackTrace();
          }
       }
    }

@@ -156,12 +156,12 @@ public class WiredIndicationview extends ImageView implements Animation.Animatio
         animation.setDuration(time);
     }
 
-    public void setInterpolator(Interpolator time) {
-        animation.setInterpolator(time);
+    public void setInterpolator(Interpolator interpolator) {
+        animation.setInterpolator(interpolator);
     }
 
-    public void setPercent(int i) {
-        percent = i;
+    public void setPercent(int percent) {
+        this.percent = percent;
         invalidate();
     }
 
@@ -176,10 +176,10 @@ public class WiredIndicationview extends ImageView implements Animation.Animatio
         public int flag;
         private int toPercent;
 
-        public BitmapSrcAnimation(WiredIndicationview i) {
+        public BitmapSrcAnimation(WiredIndicationview indicationview) {
             // 初始化数据
             super();
-            indicationview = i;
+            this.indicationview = indicationview;
             // The first target is the view's percent at creation, normally 0.
             toPercent = indicationview.percent;
             setInterpolator(new LinearInterpolator());

@@ -242,11 +242,11 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		
 		cancelLongTimeToast();
 		longToast = new ViewToast(this, this);
-		TextView textview = new TextView(this);
-		textview.setText(string);
-		textview.setBackgroundColor(Color.rgb(0, 0, 0));
-		textview.setTextColor(Color.rgb(255, 255, 255));
-		longToast.setView(textview);
+		TextView textView = new TextView(this);
+		textView.setText(string);
+		textView.setBackgroundColor(Color.rgb(0, 0, 0));
+		textView.setTextColor(Color.rgb(255, 255, 255));
+		longToast.setView(textView);
 		longToast.show();
 	}
 	
@@ -353,13 +353,13 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
            
         // CLOSE_SYSTEM_DIALOGS carries a "reason" extra. reasonExtra, homeKeyExtra and
         // recentAppsExtra hold that key and its "homekey" and "recentapps" values.
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-        intentfilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-        intentfilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intentfilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Unregistered in onDestroy.
-        registerReceiver(stateReceiver, intentfilter);
+        registerReceiver(stateReceiver, filter);
         
         // Null when the device has no Bluetooth adapter.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -376,7 +376,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
             	Log.i("bluetooth","adapter == null");
             }
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
             // A null address sends onResume down the path that posts 279.
             bluetoothAddress = null;
@@ -400,7 +400,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 	public String getScreenXY() {
         String width = String.valueOf(CommonUtils.getScreenWidth(this));
         String height = String.valueOf(CommonUtils.getScreenHeight(this));
-        return (new StringBuilder(String.valueOf(width))).append("/").append(height).toString();
+        return width + "/" + height;
     }
 
 	
@@ -430,9 +430,9 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
                     	Log.i("bluetooth","adapter == null");
                     }
 	            }
-	            catch(Exception exception2)
+	            catch(Exception e)
 	            {
-	            	Log.i("bluetooth","MSG_ID_SHOW_BT_MATE_FALSE_DIALOG onResume inputDeviceDetectlistener exception "+exception2.toString());
+	            	Log.i("bluetooth","MSG_ID_SHOW_BT_MATE_FALSE_DIALOG onResume inputDeviceDetectlistener exception "+e.toString());
 	                bluetoothAddress = null;
 	                handler.sendEmptyMessageDelayed(279, 500);         	
 	            }	
@@ -461,9 +461,9 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
             if(notificationManager != null)
                 notificationManager.cancelAll();
         }
-        catch(Exception excp)
+        catch(Exception e)
         {
-            excp.printStackTrace();
+            e.printStackTrace();
         }
     }
 	
@@ -494,10 +494,10 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 	/**
 	 * windowFocused gates the MSI retry count in handleStatusMessage.
 	 */
-	public void onWindowFocusChanged(boolean flag)
+	public void onWindowFocusChanged(boolean hasFocus)
     {
-        windowFocused = flag;
-        super.onWindowFocusChanged(flag);
+        windowFocused = hasFocus;
+        super.onWindowFocusChanged(hasFocus);
     }
 	
 	/**
@@ -563,33 +563,33 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
             notification.setLatestEventInfo(this, getString(R.string.app_name), getString(R.string.app_running_background), null);
             notificationManager.notify(4119, notification);
         }
-        catch(Exception excp)
+        catch(Exception e)
         {
-            excp.printStackTrace();
+            e.printStackTrace();
         }
     }
     
 	/**
-	 * Handles one status string from the device side. The path must not be null, and strings not
+	 * Handles one status string from the device side. The status must not be null, and strings not
 	 * matched below are ignored. Each branch first removes pending handler messages that the new
 	 * status replaces, then reacts.
 	 */
-	public static void handleStatusMessage(RenverelHomeActiviy activity, String path)
+	public static void handleStatusMessage(RenverelHomeActiviy activity, String status)
     {
-        Log.e("xxx", (new StringBuilder(String.valueOf(path))).append("<=========").toString());
-        if(path.equals("MHI"))
+        Log.e("xxx", status + "<=========");
+        if(status.equals("MHI"))
         {
             activity.handler.removeMessages(308);
             activity.handler.removeMessages(290);
             activity.handler.sendEmptyMessage(291);
         } else
-        if(path.equals("MHC"))
+        if(status.equals("MHC"))
         {
             activity.handler.removeMessages(308);
             activity.handler.removeMessages(290);
             activity.handler.sendEmptyMessage(311);
         } else
-        if(path.equals("MSI"))
+        if(status.equals("MSI"))
         {
         	activity.handler.removeMessages(292);
             if(activity.bluetoothService != null)
@@ -632,8 +632,8 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
                 // Once mateStarted is set, MSI only acts while the indicator is between 90 and 99
                 // percent.
                 activity.mirrorActive = true;
-                int i = activity.indicationView.getPercent();
-                if(i >= 90 && i < 100)
+                int percent = activity.indicationView.getPercent();
+                if(percent >= 90 && percent < 100)
                 {
                     // hdmiConnected is cleared only when a guide dialog object exists, whether or
                     // not it is still showing.
@@ -646,7 +646,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
                 }
             }
         } else
-        if(path.equals("MSC"))
+        if(status.equals("MSC"))
         {
             activity.handler.removeMessages(292);
             activity.mateStarted = true;
@@ -657,7 +657,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
             }
             activity.handler.sendEmptyMessage(293);
         } else
-        if(path.equals("MMC"))
+        if(status.equals("MMC"))
         {
             activity.handler.removeMessages(294);
             activity.hdmiConnected = false;
@@ -670,7 +670,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
             activity.resetDialogs();
             activity.handler.sendEmptyMessage(288);
         } else
-        if(path.equals("MMN"))
+        if(status.equals("MMN"))
         {
             activity.handler.removeMessages(294);
             activity.hdmiConnected = true;
@@ -686,10 +686,10 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
             if(activity.hdmiGuideDialog == null)
             {
                 activity.hdmiGuideDialog = new Dialog(activity, R.style.dialog);
-                LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.renverel_guide_dialog, null);
-                final ImageView guideImg = (ImageView)linearlayout.findViewById(R.id.iv_hdmi_dialog);
+                LinearLayout dialogView = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.renverel_guide_dialog, null);
+                final ImageView guideImg = (ImageView)dialogView.findViewById(R.id.iv_hdmi_dialog);
                 guideImg.setOnClickListener(new DismissDialogAndReleaseImageClickListener(activity,guideImg));
-                activity.hdmiGuideDialog.setContentView(linearlayout);
+                activity.hdmiGuideDialog.setContentView(dialogView);
                 activity.hdmiGuideDialog.setCancelable(false);
                 activity.hdmiGuideDialog.setCanceledOnTouchOutside(false);
                 activity.hdmiGuideDialog.show();
@@ -778,7 +778,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
                 bluetoothAdapter.getProfileProxy(this, inputDeviceListener, BluetoothProfile.HID_HOST);	
             }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
             bluetoothAddress = null;
         }
@@ -1094,7 +1094,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		
 	// ----------------------------------module of Bluetooth -------------------------------------------
 	public static void showBackDialog(RenverelHomeActiviy activity) {
-        android.view.View.OnClickListener onclicklistener = new ResetAndNotifyClickListener(activity);
+        View.OnClickListener positiveListener = new ResetAndNotifyClickListener(activity);
 		boolean btConnected=false;
         if(activity.inputDeviceProfile!=null)
         {
@@ -1116,10 +1116,10 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
             activity.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if(activity.bluetoothAdapter != null)
                 activity.bluetoothAdapter.disable();
-            onclicklistener = new ResetAndRestartClickListener(activity);
+            positiveListener = new ResetAndRestartClickListener(activity);
         }
-        ResetAndFinishClickListener listener = new ResetAndFinishClickListener(activity);
-        activity.exitDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.back_dialog_message, onclicklistener, listener);
+        ResetAndFinishClickListener negativeListener = new ResetAndFinishClickListener(activity);
+        activity.exitDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.back_dialog_message, positiveListener, negativeListener);
     }
 
 	/**
@@ -1128,39 +1128,39 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 	 */
 	public static void showSettingGuideDialog(RenverelHomeActiviy activity) {
         activity.settingGuideDialog = new Dialog(activity, R.style.dialog);
-        RelativeLayout relativelayout = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.miracast_setting_guide_dialog, null);
-        TextView textview = (TextView)relativelayout.findViewById(R.id.btn_confirm);
-        textview.setOnClickListener(new DismissOtherDialogAndNotifyClickListener(activity));
+        RelativeLayout dialogView = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.miracast_setting_guide_dialog, null);
+        TextView btn = (TextView)dialogView.findViewById(R.id.btn_confirm);
+        btn.setOnClickListener(new DismissOtherDialogAndNotifyClickListener(activity));
         // getDimension returns pixels as a float, and the cast truncates.
-        int i = (int)activity.getResources().getDimension(R.dimen.guide_pic_width);
-        int j = (int)activity.getResources().getDimension(R.dimen.guide_pic_height);
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(i, j);
-        activity.settingGuideDialog.setContentView(relativelayout, layoutparams);
+        int width = (int)activity.getResources().getDimension(R.dimen.guide_pic_width);
+        int height = (int)activity.getResources().getDimension(R.dimen.guide_pic_height);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+        activity.settingGuideDialog.setContentView(dialogView, layoutParams);
         activity.settingGuideDialog.setCancelable(false);
         activity.settingGuideDialog.setCanceledOnTouchOutside(false);
         activity.settingGuideDialog.show();
     }
 	
 	public static void showBtDialog(RenverelHomeActiviy activity) {
-        android.view.View.OnClickListener onclicklistener = new DismissAndRestartClickListener(activity);
-        android.view.View.OnClickListener onclicklistener1 = new DismissAndFinishClickListener(activity);
-        activity.btDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.bt_dialog_message, onclicklistener, onclicklistener1);
+        View.OnClickListener positiveListener = new DismissAndRestartClickListener(activity);
+        View.OnClickListener negativeListener = new DismissAndFinishClickListener(activity);
+        activity.btDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.bt_dialog_message, positiveListener, negativeListener);
     }
 	
 	
 	public static void  showMhlConnectedDialog(RenverelHomeActiviy activity){
-        ClearStatusAndRestartClickListener onclicklistener = new ClearStatusAndRestartClickListener(activity);
-        ClearStatusAndFinishClickListener onclicklistener1 = new ClearStatusAndFinishClickListener(activity);
-        activity.mhlConnectedDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.msg_mhl_connected, onclicklistener, onclicklistener1);
+        ClearStatusAndRestartClickListener positiveListener = new ClearStatusAndRestartClickListener(activity);
+        ClearStatusAndFinishClickListener negativeListener = new ClearStatusAndFinishClickListener(activity);
+        activity.mhlConnectedDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.msg_mhl_connected, positiveListener, negativeListener);
 		
 	}
 
 	
 	
 	public static void showPairingFailedDialog(RenverelHomeActiviy activity) {
-        ClearBluetoothAndRestartClickListener onclicklistener = new ClearBluetoothAndRestartClickListener(activity);
-        ClearBluetoothAndFinishClickListener onclicklistener1 = new ClearBluetoothAndFinishClickListener(activity);
-        activity.pairingFailedDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.msg_bluetooth_pairing_failed, onclicklistener, onclicklistener1);
+        ClearBluetoothAndRestartClickListener positiveListener = new ClearBluetoothAndRestartClickListener(activity);
+        ClearBluetoothAndFinishClickListener negativeListener = new ClearBluetoothAndFinishClickListener(activity);
+        activity.pairingFailedDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.msg_bluetooth_pairing_failed, positiveListener, negativeListener);
     }
 	
 	/**
@@ -1171,13 +1171,13 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
         activity.cancelLongTimeToast();
         activity.bluetoothReady = false;
         activity.btInputDialog = new Dialog(activity, R.style.dialog);
-        RelativeLayout relativelayout = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.bt_input_dialog, null);
-        TextView textview = (TextView)relativelayout.findViewById(R.id.btn_confirm);
-        textview.setOnClickListener(new DismissDialogAndNotifyClickListener(activity));
-        int i = (int)activity.getResources().getDimension(R.dimen.guide_pic_width);
-        int j = (int)activity.getResources().getDimension(R.dimen.guide_pic_height);
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(i, j);
-        activity.btInputDialog.setContentView(relativelayout, layoutparams);
+        RelativeLayout dialogView = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.bt_input_dialog, null);
+        TextView btn = (TextView)dialogView.findViewById(R.id.btn_confirm);
+        btn.setOnClickListener(new DismissDialogAndNotifyClickListener(activity));
+        int width = (int)activity.getResources().getDimension(R.dimen.guide_pic_width);
+        int height = (int)activity.getResources().getDimension(R.dimen.guide_pic_height);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+        activity.btInputDialog.setContentView(dialogView, layoutParams);
         activity.btInputDialog.setCancelable(false);
         activity.btInputDialog.setCanceledOnTouchOutside(false);
         activity.btInputDialog.show();
@@ -1185,20 +1185,20 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 	
 	
 	public static void showDisconnectedDialog(RenverelHomeActiviy activity) {
-        ClearBoundAndRestartClickListener onclicklistener = new ClearBoundAndRestartClickListener(activity);
-        ClearBoundAndFinishClickListener onclicklistener1 = new ClearBoundAndFinishClickListener(activity);
-        activity.disconnectedDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.msg_mirrircast_disconnected, onclicklistener, onclicklistener1);
+        ClearBoundAndRestartClickListener positiveListener = new ClearBoundAndRestartClickListener(activity);
+        ClearBoundAndFinishClickListener negativeListener = new ClearBoundAndFinishClickListener(activity);
+        activity.disconnectedDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.msg_mirrircast_disconnected, positiveListener, negativeListener);
     }
 	
 	public static void showConnectTimeoutDialog(RenverelHomeActiviy activity) {
-        ResetBluetoothAndRestartClickListener onclicklistener = new ResetBluetoothAndRestartClickListener(activity);
-        ResetBluetoothAndFinishClickListener onclicklistener1 = new ResetBluetoothAndFinishClickListener(activity);
-        activity.connectTimeoutDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.connect_timeout_dialog_message, onclicklistener, onclicklistener1);
+        ResetBluetoothAndRestartClickListener positiveListener = new ResetBluetoothAndRestartClickListener(activity);
+        ResetBluetoothAndFinishClickListener negativeListener = new ResetBluetoothAndFinishClickListener(activity);
+        activity.connectTimeoutDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.connect_timeout_dialog_message, positiveListener, negativeListener);
     }
 	
 	public static void showMateFalseDialog(RenverelHomeActiviy activity) {
-        ClearAndDelayedNotifyClickListener onclicklistener = new ClearAndDelayedNotifyClickListener(activity);
-        ClearStateAndFinishClickListener onclicklistener1 = new ClearStateAndFinishClickListener(activity);
-        activity.mateFalseDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.miracast_mate_false_dialog_message, onclicklistener, onclicklistener1);
+        ClearAndDelayedNotifyClickListener positiveListener = new ClearAndDelayedNotifyClickListener(activity);
+        ClearStateAndFinishClickListener negativeListener = new ClearStateAndFinishClickListener(activity);
+        activity.mateFalseDialog = DialogUtils.showCommonDialog(activity, R.string.back_dialog_title, R.string.miracast_mate_false_dialog_message, positiveListener, negativeListener);
     }
 }

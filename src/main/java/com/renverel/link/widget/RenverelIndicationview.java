@@ -138,17 +138,17 @@ public class RenverelIndicationview extends ImageView implements
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		if (callback != null)
-			callback.animationEnd(arg0);
+			callback.animationEnd(animation);
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 	}
 
 	public int getPercent() {
@@ -217,7 +217,7 @@ public class RenverelIndicationview extends ImageView implements
 	}
 
 	public static interface IndicationviewInterface {
-		public void animationEnd(Animation arg0);
+		public void animationEnd(Animation animation);
 
 		public void setTextView(int progress);
 	}
