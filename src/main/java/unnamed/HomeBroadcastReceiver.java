@@ -41,17 +41,17 @@ public final class HomeBroadcastReceiver extends BroadcastReceiver {
                 switch (percent) {
                     case 60:
                         // At 60 the flags change, and pending message 307 is dropped, only when
-                        // mate was connected.
-                        if (RenverelHomeActiviy.getMateConnected(activity)) {
-                            RenverelHomeActiviy.setBtDeviceConnected(activity, true);
-                            RenverelHomeActiviy.setMateConnected(activity, false);
+                        // a connect was in progress.
+                        if (RenverelHomeActiviy.getConnecting(activity)) {
+                            RenverelHomeActiviy.setConnectInterrupted(activity, true);
+                            RenverelHomeActiviy.setConnecting(activity, false);
                             RenverelHomeActiviy.getHandler(activity)
                                     .removeMessages(307);
                         }
                         break;
                     default:
                         if (percent > 60) {
-                            RenverelHomeActiviy.setMhlDetected(activity, true);
+                            RenverelHomeActiviy.setLinkLost(activity, true);
                             // For 61 to 99 with a guide dialog present, it is dismissed and
                             // cleared; at 100 it stays.
                             if (percent < 100
@@ -66,8 +66,8 @@ public final class HomeBroadcastReceiver extends BroadcastReceiver {
             }
         } else if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            // Once mhl is detected, later ACL connections no longer replace the stored address.
-            if (device != null && !RenverelHomeActiviy.getMhlDetected(activity)) {
+            // Once the link is lost, later ACL connections no longer replace the stored address.
+            if (device != null && !RenverelHomeActiviy.getLinkLost(activity)) {
                 RenverelHomeActiviy.setBluetoothAddress(activity, device.getAddress());
                 Log.e("xxx", "The bluetooth device address : "
                         + RenverelHomeActiviy.getBluetoothAddress(activity) + " has connected");

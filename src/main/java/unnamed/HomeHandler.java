@@ -28,14 +28,14 @@ public final class HomeHandler extends Handler {
    @Override
    public final void handleMessage(Message message) {
       switch(message.what) {
-      // Skipped while the mate flag is set. Otherwise it clears the connect flag, drops the
+      // Skipped after an interrupted connect. Otherwise it clears the connecting flag, drops the
       // pending 289 timeout and moves from 60 to 90 once.
       case 4:
-         if(!WiredHomeActiviy.isMateFlag(this.activity)) {
-            WiredHomeActiviy.setBtStateFlag(this.activity, false);
+         if(!WiredHomeActiviy.isConnectInterrupted(this.activity)) {
+            WiredHomeActiviy.setConnecting(this.activity, false);
             WiredHomeActiviy.getMessageHandler(this.activity).removeMessages(289);
-            if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 60 && !WiredHomeActiviy.isHdmiGuideFlag(this.activity)) {
-               WiredHomeActiviy.markHdmiGuideFlag(this.activity, true);
+            if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 60 && !WiredHomeActiviy.isSweptTo90(this.activity)) {
+               WiredHomeActiviy.markSweptTo90(this.activity, true);
                WiredHomeActiviy.getMateConnectView(this.activity).setVisibility(View.VISIBLE);
                WiredHomeActiviy.getIndicationView(this.activity).startAnimation(90);
             }
@@ -45,15 +45,15 @@ public final class HomeHandler extends Handler {
          WiredHomeActiviy.handleMateState(this.activity, (String)message.obj);
          break;
       case 273:
-         // The handled flag makes the 0 to 30 step run once even if 273 arrives repeatedly.
-         if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 0 && !WiredHomeActiviy.isDialogHandled(this.activity)) {
-            WiredHomeActiviy.markDialogHandled(this.activity, true);
+         // The sweptTo30 flag makes the 0 to 30 step run once even if 273 arrives repeatedly.
+         if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 0 && !WiredHomeActiviy.isSweptTo30(this.activity)) {
+            WiredHomeActiviy.markSweptTo30(this.activity, true);
             WiredHomeActiviy.getIndicationView(this.activity).startAnimation(30);
          }
          break;
       case 274:
-         if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 30 && !WiredHomeActiviy.isHdmiFlag(this.activity)) {
-            WiredHomeActiviy.markHdmiFlag(this.activity, true);
+         if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 30 && !WiredHomeActiviy.isSweptTo60(this.activity)) {
+            WiredHomeActiviy.markSweptTo60(this.activity, true);
             WiredHomeActiviy.getBtConnectView(this.activity).setVisibility(View.VISIBLE);
             WiredHomeActiviy.getIndicationView(this.activity).startAnimation(60);
          }
@@ -126,13 +126,13 @@ public final class HomeHandler extends Handler {
          // disconnect removes it first.
          WiredHomeActiviy.getMessageHandler(this.activity).sendEmptyMessageDelayed(289, 8000L);
          if(WiredHomeActiviy.getBluetoothService(this.activity) != null) {
-            WiredHomeActiviy.setBtStateFlag(this.activity, true);
+            WiredHomeActiviy.setConnecting(this.activity, true);
             WiredHomeActiviy.getBluetoothService(this.activity).connectDevice(WiredHomeActiviy.getConnectedAddress(this.activity));
          }
          break;
       case 289:
-         WiredHomeActiviy.setBtStateFlag(this.activity, false);
-         // The timeout dialog appears only if still at 60; at other stages only the connect flag
+         WiredHomeActiviy.setConnecting(this.activity, false);
+         // The timeout dialog appears only if still at 60; at other stages only the connecting flag
          // is cleared.
          if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 60) {
             WiredHomeActiviy.dismissOtherDialogs(this.activity, WiredHomeActiviy.getConnectTimeoutDialog(this.activity));
@@ -154,12 +154,12 @@ public final class HomeHandler extends Handler {
          }
          break;
       case 292:
-         // The 90 to 100 step needs Bluetooth on, a recorded address and the ready flag unset, so
+         // The 90 to 100 step needs Bluetooth on, a recorded address and sweptTo100 unset, so
          // it runs once.
-         if(Util.getBluetoothStatus() && WiredHomeActiviy.getConnectedAddress(this.activity) != null && WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 90 && !WiredHomeActiviy.isBtReady(this.activity)) {
-            WiredHomeActiviy.markBtReady(this.activity, true);
+         if(Util.getBluetoothStatus() && WiredHomeActiviy.getConnectedAddress(this.activity) != null && WiredHomeActiviy.getIndicationView(this.activity).getPercent() == 90 && !WiredHomeActiviy.isSweptTo100(this.activity)) {
+            WiredHomeActiviy.markSweptTo100(this.activity, true);
             WiredHomeActiviy.callResetDialogs(this.activity);
-            WiredHomeActiviy.getHtmiConnectView(this.activity).setVisibility(View.VISIBLE);
+            WiredHomeActiviy.getHdmiConnectView(this.activity).setVisibility(View.VISIBLE);
             WiredHomeActiviy.getIndicationView(this.activity).startAnimation(100);
          }
          break;
@@ -172,7 +172,7 @@ public final class HomeHandler extends Handler {
          break;
       case 310:
          // With 311 this forms a loop: 310 sends the query and schedules 311 two seconds later.
-         // For example, with the step at 0 at the first 310, the query goes out six times over
+         // For example, with the count at 0 at the first 310, the query goes out six times over
          // about 12 seconds. A failed check here ends the loop.
          if(CommonUtils.getBluetoothStatus() && WiredHomeActiviy.getConnectedAddress(this.activity) != null) {
             if(WiredHomeActiviy.getBluetoothService(this.activity) != null) {
@@ -184,10 +184,10 @@ public final class HomeHandler extends Handler {
          }
          break;
       case 311:
-         WiredHomeActiviy.setAnimationStep(this.activity, WiredHomeActiviy.getAnimationStep(this.activity) + 1);
-         // 311 re-sends 310 while the step is at most 5; past that, pending 311 messages are
+         WiredHomeActiviy.setWmQueryCount(this.activity, WiredHomeActiviy.getWmQueryCount(this.activity) + 1);
+         // 311 re-sends 310 while the count is at most 5; past that, pending 311 messages are
          // dropped.
-         if(WiredHomeActiviy.getAnimationStep(this.activity) <= 5) {
+         if(WiredHomeActiviy.getWmQueryCount(this.activity) <= 5) {
             WiredHomeActiviy.getMessageHandler(this.activity).sendEmptyMessage(310);
          } else {
             WiredHomeActiviy.getMessageHandler(this.activity).removeMessages(311);
@@ -198,7 +198,7 @@ public final class HomeHandler extends Handler {
          // Acts only at 60 or above. In the initial state it shows the input dialog; otherwise it
          // shows the disconnect dialog through 279, unless the input dialog is up.
          if(WiredHomeActiviy.getIndicationView(this.activity).getPercent() >= 60) {
-            if(WiredHomeActiviy.isInitialState(this.activity)) {
+            if(WiredHomeActiviy.isInputDialogNotShown(this.activity)) {
                WiredHomeActiviy.dismissOtherDialogs(this.activity, WiredHomeActiviy.getBtInputDialog(this.activity));
                if(WiredHomeActiviy.getBtInputDialog(this.activity) == null) {
                   WiredHomeActiviy.showBtInputDialog(this.activity);

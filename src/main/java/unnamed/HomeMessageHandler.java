@@ -32,15 +32,15 @@ public final class HomeMessageHandler
     switch (m.what)
     {
     case 4: 
-      if (!RenverelHomeActiviy.getBtDeviceConnected(activity))
+      if (!RenverelHomeActiviy.getConnectInterrupted(activity))
       {
-        RenverelHomeActiviy.setMateConnected(activity, false);
+        RenverelHomeActiviy.setConnecting(activity, false);
         // The connection was reported in time, so the timeout posted by 305 is withdrawn.
         RenverelHomeActiviy.getHandler(activity).removeMessages(307);
-        // The step flag makes the sweep to 90 run once even if this message repeats.
-        if (!RenverelHomeActiviy.getBtPairing(activity))
+        // The sweptTo90 flag makes the sweep to 90 run once even if this message repeats.
+        if (!RenverelHomeActiviy.getSweptTo90(activity))
         {
-          RenverelHomeActiviy.setBtPairing(activity, true);
+          RenverelHomeActiviy.setSweptTo90(activity, true);
           RenverelHomeActiviy.getMateConnectView(activity).setVisibility(View.VISIBLE);
           RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(90);
         }
@@ -54,9 +54,9 @@ public final class HomeMessageHandler
       Log.e("yyy", "R <=========");
       break;
     case 273: 
-      if (!RenverelHomeActiviy.getMateHandled(activity))
+      if (!RenverelHomeActiviy.getSweptTo30(activity))
       {
-        RenverelHomeActiviy.setMateHandled(activity, true);
+        RenverelHomeActiviy.setSweptTo30(activity, true);
         RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(30);
       }
       break;
@@ -80,9 +80,9 @@ public final class HomeMessageHandler
       }
       break;
     case 275: 
-      if (!RenverelHomeActiviy.getWindowFocused(activity))
+      if (!RenverelHomeActiviy.getSweptTo60(activity))
       {
-        RenverelHomeActiviy.setHdmiFlag(activity, true);
+        RenverelHomeActiviy.setSweptTo60(activity, true);
         RenverelHomeActiviy.getBtConnectView(activity).setVisibility(View.VISIBLE);
         RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(60);
       }
@@ -134,10 +134,10 @@ public final class HomeMessageHandler
       CommonUtils.startRenverelSettings(activity);
       break;
     case 288: 
-      if (!RenverelHomeActiviy.getResultOk(activity))
+      if (!RenverelHomeActiviy.getSweptTo100(activity))
       {
-        RenverelHomeActiviy.setResultOk(activity, true);
-        RenverelHomeActiviy.getHtmiConnectView(activity).setVisibility(View.VISIBLE);
+        RenverelHomeActiviy.setSweptTo100(activity, true);
+        RenverelHomeActiviy.getHdmiConnectView(activity).setVisibility(View.VISIBLE);
         RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(100);
       }
       break;
@@ -153,8 +153,8 @@ public final class HomeMessageHandler
       }
       break;
     case 290: 
-      RenverelHomeActiviy.setPercentStep(activity, RenverelHomeActiviy.getPercentStep(activity) + 1);
-      if (RenverelHomeActiviy.getPercentStep(activity) <= 5)
+      RenverelHomeActiviy.setMhQueryCount(activity, RenverelHomeActiviy.getMhQueryCount(activity) + 1);
+      if (RenverelHomeActiviy.getMhQueryCount(activity) <= 5)
       {
         RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(289);
         break;
@@ -180,8 +180,8 @@ public final class HomeMessageHandler
       }
       break;
     case 292: 
-      RenverelHomeActiviy.setSignalStep(activity, RenverelHomeActiviy.getSignalStep(activity) + 1);
-      if (RenverelHomeActiviy.getSignalStep(activity) <= 5)
+      RenverelHomeActiviy.setMsQueryCount(activity, RenverelHomeActiviy.getMsQueryCount(activity) + 1);
+      if (RenverelHomeActiviy.getMsQueryCount(activity) <= 5)
       {
         RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(291);
         break;
@@ -204,8 +204,8 @@ public final class HomeMessageHandler
       }
       break;
     case 294: 
-      RenverelHomeActiviy.setMateCode(activity, RenverelHomeActiviy.getMateCode(activity) + 1);
-      if (RenverelHomeActiviy.getMateCode(activity) <= 5)
+      RenverelHomeActiviy.setMmQueryCount(activity, RenverelHomeActiviy.getMmQueryCount(activity) + 1);
+      if (RenverelHomeActiviy.getMmQueryCount(activity) <= 5)
       {
         RenverelHomeActiviy.getHandler(activity).sendEmptyMessage(293);
         break;
@@ -254,7 +254,7 @@ public final class HomeMessageHandler
       RenverelHomeActiviy.getHandler(activity).sendEmptyMessageDelayed(307, 15000L);
       if (RenverelHomeActiviy.getBluetoothService(activity) != null)
       {
-        RenverelHomeActiviy.setMateConnected(activity, true);
+        RenverelHomeActiviy.setConnecting(activity, true);
         RenverelHomeActiviy.getBluetoothService(activity).connectDevice(RenverelHomeActiviy.getBluetoothAddress(activity));
       }
       break;
@@ -268,7 +268,7 @@ public final class HomeMessageHandler
       }
       break;
     case 307: 
-      RenverelHomeActiviy.setMateConnected(activity, false);
+      RenverelHomeActiviy.setConnecting(activity, false);
       // The failure dialog appears only if the bar is still stuck at the bluetooth step.
       if (RenverelHomeActiviy.getIndicationView(activity).getPercent() == 60)
       {
@@ -308,7 +308,7 @@ public final class HomeMessageHandler
       // up, the pairing failure message 279 is sent.
       if (RenverelHomeActiviy.getIndicationView(activity).getPercent() >= 60)
       {
-        if (RenverelHomeActiviy.getBluetoothReady(activity))
+        if (RenverelHomeActiviy.getInputDialogNotShown(activity))
         {
           RenverelHomeActiviy.dismissDialogsExcept(activity, RenverelHomeActiviy.getBtInputDialog(activity));
           if (RenverelHomeActiviy.getBtInputDialog(activity) == null) {

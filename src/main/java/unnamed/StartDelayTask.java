@@ -22,7 +22,7 @@ public final class StartDelayTask extends TimerTask {
         RenverelHomeActiviy.clearStartTimer(activity, null);
         BluetoothAdapter adapter = RenverelHomeActiviy.getBluetoothAdapter(activity);
         if (adapter != null) {
-            adapter.getProfileProxy(activity, RenverelHomeActiviy.getConnectListener(activity), BluetoothProfile.A2DP);
+            adapter.getProfileProxy(activity, RenverelHomeActiviy.getA2dpListener(activity), BluetoothProfile.A2DP);
         }
     }
 }

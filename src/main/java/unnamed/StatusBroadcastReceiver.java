@@ -71,20 +71,20 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
             WiredHomeActiviy.setConnectedAddress(this.activity, null);
             int percent = WiredHomeActiviy.getIndicationView(this.activity).getPercent();
             if(percent == 60) {
-               if(WiredHomeActiviy.isBtStateFlag(this.activity)) {
-                  WiredHomeActiviy.markMateFlag(this.activity, true);
-                  WiredHomeActiviy.setBtStateFlag(this.activity, false);
+               if(WiredHomeActiviy.isConnecting(this.activity)) {
+                  WiredHomeActiviy.markConnectInterrupted(this.activity, true);
+                  WiredHomeActiviy.setConnecting(this.activity, false);
                   WiredHomeActiviy.getMessageHandler(this.activity).removeMessages(289);
                }
             } else if(percent > 60) {
-               WiredHomeActiviy.markPairingFlag(this.activity, true);
+               WiredHomeActiviy.markLinkLost(this.activity, true);
             }
          }
       } else if(action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
          BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-         // While the address lock is set, connections leave the recorded address alone. Otherwise
+         // While linkLost is set, connections leave the recorded address alone. Otherwise
          // the latest ACL connection from any device replaces it.
-         if(device != null && !WiredHomeActiviy.isPairingFlag(this.activity)) {
+         if(device != null && !WiredHomeActiviy.isLinkLost(this.activity)) {
             WiredHomeActiviy.setConnectedAddress(this.activity, device.getAddress());
             Log.e("HomeActiviy", "The bluetooth device address : " + WiredHomeActiviy.getConnectedAddress(this.activity) + " has connected");
          }

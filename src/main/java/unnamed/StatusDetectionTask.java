@@ -23,7 +23,7 @@ public final class StatusDetectionTask extends TimerTask {
       }
 
       // The link was lost above 60.
-      if(WiredHomeActiviy.isPairingFlag(this.activity)) {
+      if(WiredHomeActiviy.isLinkLost(this.activity)) {
          WiredHomeActiviy.getMessageHandler(this.activity).sendEmptyMessage(280);
       }
 

@@ -67,19 +67,19 @@ import unnamed.ViewToast;
 public class WiredHomeActiviy extends Activity implements IndicationviewInterface{
     
     private boolean resumeCheckPending = false;
-    private boolean pairingFlag = false;
-    private boolean mateFlag = false;
-    private boolean btStateFlag = false;
+    private boolean linkLost = false;
+    private boolean connectInterrupted = false;
+    private boolean connecting = false;
     private boolean windowFocused = false;
     private boolean mateNotified = false;
-    private boolean dialogHandled = false;
-    private boolean btReadyFlag = false;
-    private boolean hdmiFlag = false;
-    private boolean hdmiGuideFlag = false;
+    private boolean sweptTo30 = false;
+    private boolean sweptTo100 = false;
+    private boolean sweptTo60 = false;
+    private boolean sweptTo90 = false;
     /**
      * True until a Bluetooth input dialog is shown; restart() sets it back to true.
      */
-    private boolean initialState = true;
+    private boolean inputDialogNotShown = true;
     
     /**
      * Changed only through setHdmiConnected; restart() does not reset it.
@@ -98,7 +98,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
     private ImageView titleIcon;
     private TextView btConnectView;
     private TextView mateConnectView;
-    private TextView htmiConnectView;
+    private TextView hdmiConnectView;
 
     private Intent serviceIntent;
     /**
@@ -115,7 +115,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
      * Static, so the value is shared by every instance and outlives a recreated activity.
      */
     private static String sLabel = "";
-    private int animationStep = 0;
+    private int wmQueryCount = 0;
     private Dialog btDialog;
     private BluetoothService bluetoothService;
 
@@ -222,7 +222,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         titleIcon.setVisibility(View.INVISIBLE);
         btConnectView = (TextView)findViewById(R.id.wired_bt_connect);
         mateConnectView = (TextView)findViewById(R.id.wired_mate_connect);
-        htmiConnectView = (TextView)findViewById(R.id.wired_htmi_connect);
+        hdmiConnectView = (TextView)findViewById(R.id.wired_htmi_connect);
         serviceIntent = new Intent(this,BluetoothService.class);
         backView.setOnClickListener(new BackClickListener(this));
         
@@ -346,24 +346,24 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
     
     /**
      * Returns the flow to its first stage without rebinding the service. hdmiConnected,
-     * mateNotified, windowFocused and animationStep are deliberately left as they are.
+     * mateNotified, windowFocused and wmQueryCount are deliberately left as they are.
      */
     public void restart() {
         resetDialogs();
         resumeCheckPending = false;
-        pairingFlag = false;
-        mateFlag = false;
-        btStateFlag = false;
-        initialState = true;
+        linkLost = false;
+        connectInterrupted = false;
+        connecting = false;
+        inputDialogNotShown = true;
         guideNotShown = true;
-        dialogHandled = false;
-        hdmiFlag = false;
-        hdmiGuideFlag = false;
-        btReadyFlag = false;
+        sweptTo30 = false;
+        sweptTo60 = false;
+        sweptTo90 = false;
+        sweptTo100 = false;
         progressValue = 0;
         btConnectView.setVisibility(View.GONE);
         mateConnectView.setVisibility(View.GONE);
-        htmiConnectView.setVisibility(View.GONE);
+        hdmiConnectView.setVisibility(View.GONE);
         indicationView.init(0);
         connectedAddress = null;
         messageHandler.sendEmptyMessage(273);
@@ -513,24 +513,24 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         hdmiGuideDialog = null;
     }
     
-    public static int getAnimationStep(WiredHomeActiviy activity){
-        return activity.animationStep;
+    public static int getWmQueryCount(WiredHomeActiviy activity){
+        return activity.wmQueryCount;
     }
 
-    public static boolean isInitialState(WiredHomeActiviy activity){
-        return activity.initialState;
+    public static boolean isInputDialogNotShown(WiredHomeActiviy activity){
+        return activity.inputDialogNotShown;
     }
 
     public static boolean isHdmiConnected(WiredHomeActiviy activity){
         return activity.hdmiConnected;
     }
     
-    public static boolean isBtStateFlag(WiredHomeActiviy activity){
-        return activity.btStateFlag;
+    public static boolean isConnecting(WiredHomeActiviy activity){
+        return activity.connecting;
     }
 
-    public static boolean isPairingFlag(WiredHomeActiviy activity){
-        return activity.pairingFlag;
+    public static boolean isLinkLost(WiredHomeActiviy activity){
+        return activity.linkLost;
     }
 
     public static boolean isWindowFocused(WiredHomeActiviy activity){
@@ -541,28 +541,28 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         return activity.mateNotified;
     }
     
-    public static boolean isDialogHandled(WiredHomeActiviy activity){
-        return activity.dialogHandled;
+    public static boolean isSweptTo30(WiredHomeActiviy activity){
+        return activity.sweptTo30;
     }
 
-    public static boolean isBtReady(WiredHomeActiviy activity){
-        return activity.btReadyFlag;
+    public static boolean isSweptTo100(WiredHomeActiviy activity){
+        return activity.sweptTo100;
     }
 
-    public static boolean isHdmiFlag(WiredHomeActiviy activity){
-        return activity.hdmiFlag;
+    public static boolean isSweptTo60(WiredHomeActiviy activity){
+        return activity.sweptTo60;
     }
 
-    public static boolean isHdmiGuideFlag(WiredHomeActiviy activity){
-        return activity.hdmiGuideFlag;
+    public static boolean isSweptTo90(WiredHomeActiviy activity){
+        return activity.sweptTo90;
     }
 
-    public static boolean isMateFlag(WiredHomeActiviy activity){
-        return activity.mateFlag;
+    public static boolean isConnectInterrupted(WiredHomeActiviy activity){
+        return activity.connectInterrupted;
     }
 
-    public static void setAnimationStep(WiredHomeActiviy activity,int step){
-        activity.animationStep = step;
+    public static void setWmQueryCount(WiredHomeActiviy activity,int count){
+        activity.wmQueryCount = count;
     }
 
     public static LinkProxyManger getLinkProxyManager(WiredHomeActiviy activity){
@@ -595,8 +595,8 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
     /**
      * Always sets true whatever the argument; only restart() clears it.
      */
-    public static void markPairingFlag(WiredHomeActiviy activity,boolean flag){
-        activity.pairingFlag = true;
+    public static void markLinkLost(WiredHomeActiviy activity,boolean flag){
+        activity.linkLost = true;
     }
 
     public static void setBluetoothService(WiredHomeActiviy activity,BluetoothService service){
@@ -610,8 +610,8 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
     /**
      * Always sets true whatever the argument; only restart() clears it.
      */
-    public static void markBtReady(WiredHomeActiviy activity,boolean flag){
-        activity.btReadyFlag = true;
+    public static void markSweptTo100(WiredHomeActiviy activity,boolean flag){
+        activity.sweptTo100 = true;
     }
 
     public static void setProgressValue(WiredHomeActiviy activity,int value){
@@ -658,8 +658,8 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
     /**
      * Always sets true whatever the argument; only restart() clears it.
      */
-    public static void markDialogHandled(WiredHomeActiviy activity,boolean flag){
-        activity.dialogHandled = true;
+    public static void markSweptTo30(WiredHomeActiviy activity,boolean flag){
+        activity.sweptTo30 = true;
     }
 
     /**
@@ -724,8 +724,8 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         return activity.mateConnectView;
     }
     
-    public static TextView getHtmiConnectView(WiredHomeActiviy activity){
-        return activity.htmiConnectView;
+    public static TextView getHdmiConnectView(WiredHomeActiviy activity){
+        return activity.hdmiConnectView;
     }
 
     public static TextView getBtConnectView(WiredHomeActiviy activity){
@@ -743,26 +743,26 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
     /**
      * Always sets true whatever the argument; only restart() clears it.
      */
-    public static void markHdmiFlag(WiredHomeActiviy activity,boolean flag){
-        activity.hdmiFlag = true;
+    public static void markSweptTo60(WiredHomeActiviy activity,boolean flag){
+        activity.sweptTo60 = true;
     }
 
     /**
      * Always sets true whatever the argument; only restart() clears it.
      */
-    public static void markHdmiGuideFlag(WiredHomeActiviy activity,boolean flag){
-        activity.hdmiGuideFlag = true;
+    public static void markSweptTo90(WiredHomeActiviy activity,boolean flag){
+        activity.sweptTo90 = true;
     }
 
     /**
      * Always sets true whatever the argument; only restart() clears it.
      */
-    public static void markMateFlag(WiredHomeActiviy activity,boolean flag){
-        activity.mateFlag = true;
+    public static void markConnectInterrupted(WiredHomeActiviy activity,boolean flag){
+        activity.connectInterrupted = true;
     }
 
-    public static void setBtStateFlag(WiredHomeActiviy activity,boolean flag){
-        activity.btStateFlag = flag;
+    public static void setConnecting(WiredHomeActiviy activity,boolean flag){
+        activity.connecting = flag;
     }
 
     public static void setHdmiConnected(WiredHomeActiviy activity,boolean flag){
@@ -853,7 +853,7 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
         // If the input profile reports at least one connected device, or a Bluetooth input dialog
         // has been shown since the last restart(), the adapter is switched off before the dialog
         // appears and the positive button restarts the connection instead of retrying.
-        if ((deviceConnected) || (!activity.initialState)) {
+        if ((deviceConnected) || (!activity.inputDialogNotShown)) {
             BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
             if (btAdapter != null) {
                 btAdapter.disable();
@@ -916,12 +916,12 @@ public class WiredHomeActiviy extends Activity implements IndicationviewInterfac
     }
     
     /**
-     * Clearing initialState here changes what showDisconnectDialog does until restart() sets it
-     * back.
+     * Clearing inputDialogNotShown here changes what showDisconnectDialog does until restart() sets
+     * it back.
      */
     public static void showBtInputDialog(WiredHomeActiviy activity){
         activity.cancelLongTimeToast();
-        activity.initialState = false;
+        activity.inputDialogNotShown = false;
         
         activity.btInputDialog = new Dialog(activity, R.style.dialog);
         RelativeLayout dialogView = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.bt_input_dialog, null);

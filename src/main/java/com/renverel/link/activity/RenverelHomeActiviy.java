@@ -102,7 +102,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 	private TextView backView;
 	private TextView btConnectView;
 	private TextView mateConnectView;
-	private TextView htmiConnectView;
+	private TextView hdmiConnectView;
 	private  LinkProxyManger linkProxyManager;
 	private boolean btResumePending = false;
 	private boolean resumePending = false;
@@ -112,19 +112,19 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 	private boolean mirrorActive = false;
 	private boolean mhlActive = false;
 	private boolean windowFocused = true;
-	private int percentStep = 0;
+	private int mhQueryCount = 0;
 	private int stateCode = 0;
-	private int signalStep = 0;
-	private int mateCode = 0;
+	private int msQueryCount = 0;
+	private int mmQueryCount = 0;
 	private int lastState = -2;
-	private boolean mhlDetected = false;
-	private boolean btDeviceConnected = false;
-	private boolean mateConnected = false;
-	private boolean resultOk = false;
-	private boolean btPairing = false;
-	private boolean bluetoothReady = true;
-	private boolean mateHandled = false;
-	private boolean hdmiFlag = false;
+	private boolean linkLost = false;
+	private boolean connectInterrupted = false;
+	private boolean connecting = false;
+	private boolean sweptTo100 = false;
+	private boolean sweptTo90 = false;
+	private boolean inputDialogNotShown = true;
+	private boolean sweptTo30 = false;
+	private boolean sweptTo60 = false;
 	private String bluetoothAddress = null;
 
 	private Toast longToast;
@@ -347,7 +347,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
         indicationTopView = (ImageView) findViewById(R.id.renverel_indicationview_top);
         btConnectView = (TextView) findViewById(R.id.renverel_bt_connect);
         mateConnectView = (TextView) findViewById(R.id.renverel_mate_connect);
-        htmiConnectView = (TextView) findViewById(R.id.renverel_htmi_connect);
+        hdmiConnectView = (TextView) findViewById(R.id.renverel_htmi_connect);
         serviceIntent = new Intent(this, BluetoothService.class);
         backView.setOnClickListener(new FinishClickListener(this));
            
@@ -744,12 +744,12 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 	 */
 	public void restart() {
 	    resetDialogs();
-        percentStep = 0;
-        signalStep = 0;
+        mhQueryCount = 0;
+        msQueryCount = 0;
         stateCode = 0;
-        mateCode = 0;
+        mmQueryCount = 0;
         retryCount = 0;
-        bluetoothReady = true;
+        inputDialogNotShown = true;
         btResumePending = false;
         resumePending = false;
         mateStarted = false;
@@ -757,16 +757,16 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
         hdmiConnected = false;
         mirrorActive = false;
         mhlActive = false;
-        mhlDetected = false;
-        mateConnected = false;
-        btDeviceConnected = false;
-        resultOk = false;
-        btPairing = false;
-        mateHandled = false;
-        hdmiFlag = false;
+        linkLost = false;
+        connecting = false;
+        connectInterrupted = false;
+        sweptTo100 = false;
+        sweptTo90 = false;
+        sweptTo30 = false;
+        sweptTo60 = false;
         btConnectView.setVisibility(View.GONE);
         mateConnectView.setVisibility(View.GONE);
-        htmiConnectView.setVisibility(View.GONE);
+        hdmiConnectView.setVisibility(View.GONE);
         indicationView.init(0);
         
         pendingMessage = "";
@@ -792,8 +792,8 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		return instance.btConnectView;
 	}
 
-	public static TextView getHtmiConnectView(RenverelHomeActiviy instance){
-		return instance.htmiConnectView;
+	public static TextView getHdmiConnectView(RenverelHomeActiviy instance){
+		return instance.hdmiConnectView;
 	}
 	
 	public static TextView getMateConnectView(RenverelHomeActiviy instance){
@@ -819,12 +819,12 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		instance.mhlConnectedDialog=null;
 	}
 	
-	public static int getPercentStep(RenverelHomeActiviy instance){
-		return instance.percentStep;
+	public static int getMhQueryCount(RenverelHomeActiviy instance){
+		return instance.mhQueryCount;
 	}
 	
-	public static void setPercentStep(RenverelHomeActiviy instance,int value){
-		instance.percentStep=value;
+	public static void setMhQueryCount(RenverelHomeActiviy instance,int value){
+		instance.mhQueryCount=value;
 	}
 	
 	public static Dialog getConnectTimeoutDialog(RenverelHomeActiviy instance){
@@ -834,32 +834,32 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 	public static void clearConnectTimeoutDialog(RenverelHomeActiviy instance,Dialog dialog){
 		instance.connectTimeoutDialog=null;
 	}
-	public static boolean getMhlDetected(RenverelHomeActiviy instance){
-		return instance.mhlDetected;
+	public static boolean getLinkLost(RenverelHomeActiviy instance){
+		return instance.linkLost;
 	}
 	
-	public static void setMhlDetected(RenverelHomeActiviy instance,boolean value){
-		instance.mhlDetected=true;
+	public static void setLinkLost(RenverelHomeActiviy instance,boolean value){
+		instance.linkLost=true;
 	}
 	
 	public static BluetoothService getBluetoothService(RenverelHomeActiviy instance){
 		return instance.bluetoothService;
 	}
 	
-	public static boolean getBtDeviceConnected(RenverelHomeActiviy instance){
-		return instance.btDeviceConnected;
+	public static boolean getConnectInterrupted(RenverelHomeActiviy instance){
+		return instance.connectInterrupted;
 	}
 	
-	public static void setBtDeviceConnected(RenverelHomeActiviy instance,boolean value){
-		instance.btDeviceConnected=true;
+	public static void setConnectInterrupted(RenverelHomeActiviy instance,boolean value){
+		instance.connectInterrupted=true;
 	}
 	
-	public static boolean getMateConnected(RenverelHomeActiviy instance){
-		return instance.mateConnected;
+	public static boolean getConnecting(RenverelHomeActiviy instance){
+		return instance.connecting;
 	}
 	
-	public static void setMateConnected(RenverelHomeActiviy instance,boolean value){
-		instance.mateConnected=value;
+	public static void setConnecting(RenverelHomeActiviy instance,boolean value){
+		instance.connecting=value;
 	}
 	
 	public static Dialog getMateFalseDialog(RenverelHomeActiviy instance){
@@ -870,20 +870,20 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		instance.mateFalseDialog=null;
 	}
 	
-	public static int getSignalStep(RenverelHomeActiviy instance){
-		return instance.signalStep;
+	public static int getMsQueryCount(RenverelHomeActiviy instance){
+		return instance.msQueryCount;
 	}
 	
-	public static void setSignalStep(RenverelHomeActiviy instance,int value){
-		instance.signalStep=value;
+	public static void setMsQueryCount(RenverelHomeActiviy instance,int value){
+		instance.msQueryCount=value;
 	}
 	
-	public static boolean getMateHandled(RenverelHomeActiviy instance){
-		return instance.mateHandled;
+	public static boolean getSweptTo30(RenverelHomeActiviy instance){
+		return instance.sweptTo30;
 	}
 	
-	public static void setMateHandled(RenverelHomeActiviy instance,boolean value){
-		instance.mateHandled=true;
+	public static void setSweptTo30(RenverelHomeActiviy instance,boolean value){
+		instance.sweptTo30=true;
 	}
 	
 	public static int getStateCode(RenverelHomeActiviy instance){
@@ -894,8 +894,8 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		instance.stateCode=value;
 	}
 	
-	public static boolean getBluetoothReady(RenverelHomeActiviy instance){
-		return instance.bluetoothReady;
+	public static boolean getInputDialogNotShown(RenverelHomeActiviy instance){
+		return instance.inputDialogNotShown;
 	}
 	
 	public static Dialog getBtInputDialog(RenverelHomeActiviy instance){
@@ -935,12 +935,12 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		return instance.bluetoothAdapter;
 	}
 	
-	public static boolean getBtPairing(RenverelHomeActiviy instance){
-		return instance.btPairing;
+	public static boolean getSweptTo90(RenverelHomeActiviy instance){
+		return instance.sweptTo90;
 	}
 	
-	public static void setBtPairing(RenverelHomeActiviy instance,boolean value){
-		instance.btPairing=true;
+	public static void setSweptTo90(RenverelHomeActiviy instance,boolean value){
+		instance.sweptTo90=true;
 	}
 	
 	public static Dialog getSettingGuideDialog(RenverelHomeActiviy instance){
@@ -951,8 +951,8 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		instance.settingGuideDialog=null;
 	}
 	
-	public static int getMateCode(RenverelHomeActiviy instance){
-		return instance.mateCode;
+	public static int getMmQueryCount(RenverelHomeActiviy instance){
+		return instance.mmQueryCount;
 	}
 	
 	public static LinkProxyManger getLinkProxyManager(RenverelHomeActiviy instance){
@@ -974,7 +974,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		return instance.reasonExtra;
 	}
 	
-	public static BluetoothProfile.ServiceListener getConnectListener(RenverelHomeActiviy instance){
+	public static BluetoothProfile.ServiceListener getA2dpListener(RenverelHomeActiviy instance){
 		return instance.a2dpListener;
 	}
 	
@@ -1001,19 +1001,19 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		instance.disconnectedDialog=null;
 	}
 	
-	public static void setHdmiFlag(RenverelHomeActiviy instance,boolean value){
-		instance.hdmiFlag=true;
+	public static void setSweptTo60(RenverelHomeActiviy instance,boolean value){
+		instance.sweptTo60=true;
 	}
 	
-	public static boolean getWindowFocused(RenverelHomeActiviy instance){
-		return instance.hdmiFlag;
+	public static boolean getSweptTo60(RenverelHomeActiviy instance){
+		return instance.sweptTo60;
 	}
 	
-	public static void setResultOk(RenverelHomeActiviy instance,boolean value){
-		instance.resultOk=true;
+	public static void setSweptTo100(RenverelHomeActiviy instance,boolean value){
+		instance.sweptTo100=true;
 	}
-	public static boolean getResultOk(RenverelHomeActiviy instance){
-		return instance.resultOk;
+	public static boolean getSweptTo100(RenverelHomeActiviy instance){
+		return instance.sweptTo100;
 	}
 
 	public static void setResumePending(RenverelHomeActiviy instance,boolean value){
@@ -1044,8 +1044,8 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		instance.inputDeviceProfile=value;
 	}
 	
-	public static void setMateCode(RenverelHomeActiviy instance,int value){
-		instance.mateCode=value;
+	public static void setMmQueryCount(RenverelHomeActiviy instance,int value){
+		instance.mmQueryCount=value;
 	}
 	
 	public static Dialog getExitDialog(RenverelHomeActiviy instance){
@@ -1109,7 +1109,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
     		}
         }
     		
-        if(btConnected||!activity.bluetoothReady)
+        if(btConnected||!activity.inputDialogNotShown)
         {
             // Bluetooth is disabled as soon as this dialog is built, before the user picks a
             // button.
@@ -1164,12 +1164,12 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
     }
 	
 	/**
-	 * Clearing bluetoothReady makes a later back dialog disable Bluetooth and restart. Only
+	 * Clearing inputDialogNotShown makes a later back dialog disable Bluetooth and restart. Only
 	 * restart sets it back to true.
 	 */
 	public static void showBtInputDialog(RenverelHomeActiviy activity) {
         activity.cancelLongTimeToast();
-        activity.bluetoothReady = false;
+        activity.inputDialogNotShown = false;
         activity.btInputDialog = new Dialog(activity, R.style.dialog);
         RelativeLayout dialogView = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.bt_input_dialog, null);
         TextView btn = (TextView)dialogView.findViewById(R.id.btn_confirm);

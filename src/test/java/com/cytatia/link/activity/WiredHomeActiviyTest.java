@@ -131,7 +131,7 @@ public class WiredHomeActiviyTest {
 		unit = new HeadUnit(true);
 		unit.socket.blockConnect();
 		open();
-		waitFor(() -> WiredHomeActiviy.isBtStateFlag(activity));
+		waitFor(() -> WiredHomeActiviy.isConnecting(activity));
 		Intent lost = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, unit.device);
 		activity.sendBroadcast(lost);
 		idle(8100);

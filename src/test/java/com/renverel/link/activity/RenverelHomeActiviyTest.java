@@ -178,7 +178,7 @@ public class RenverelHomeActiviyTest {
 		unit = new HeadUnit(true);
 		unit.socket.blockConnect();
 		open();
-		waitFor(() -> RenverelHomeActiviy.getMateConnected(activity));
+		waitFor(() -> RenverelHomeActiviy.getConnecting(activity));
 		Intent lost = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, unit.device);
 		activity.sendBroadcast(lost);
 		unit.socket.unblockConnect();
