@@ -16,7 +16,7 @@ public class ApplicationEx extends Application {
 	 * Assigned in the constructor, so once the framework creates the application it refers to that
 	 * instance.
 	 */
-	public static ApplicationEx ApplicationEx;
+	public static ApplicationEx instance;
 
 	private ActivityManager screenManager = null;
 
@@ -24,7 +24,7 @@ public class ApplicationEx extends Application {
 
 	public ApplicationEx() {
 		super();
-		ApplicationEx = this;
+		instance = this;
 	}
 
 	/**
@@ -32,10 +32,10 @@ public class ApplicationEx extends Application {
 	 * onCreate has not run, so getActivityManager returns null on it.
 	 */
 	public static ApplicationEx getInstance() {
-		if (ApplicationEx == null) {
-			ApplicationEx = new ApplicationEx();
+		if (instance == null) {
+			instance = new ApplicationEx();
 		}
-		return ApplicationEx;
+		return instance;
 	}
 
 	public void addActivity(Activity activity) {
