@@ -5,7 +5,6 @@ import com.loopj.android.http.RequestParams;
 import com.solritro.buickhelper.model.WZCityInfo;
 import com.solritro.buickhelper.model.WZInfo;
 import com.solritro.buickhelper.model.WZResult;
-import org.json.JSONObject;
 import com.solritro.buickhelper.utils.CommonData;
 
 import java.util.ArrayList;
@@ -13,6 +12,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WZAPI{
 	public static final String URL_WZResult 				= "http://203.0.113.1/buickasstServe/public/index.php/getCarWZInfo";
@@ -131,7 +131,7 @@ public class WZAPI{
 		map_WZCityInfo = new HashMap<String, String>();
 		map_WZInfo = new HashMap<String, WZCityInfo>();
 		try {
-			JSONArray jsonArray_data	= 	new org.json.JSONObject(content).getJSONArray("data");
+			JSONArray jsonArray_data	= 	new JSONObject(content).getJSONArray("data");
 			for(int i = 0;i<jsonArray_data.length();i++){
 				WZCityInfo wif = new WZCityInfo();
 				wif.provinceShortName 	= 	jsonArray_data.getJSONObject(i).getString("provinceShortName");
@@ -161,7 +161,7 @@ public class WZAPI{
 	private void parseJsonWZReason(String content) throws JSONException{
 		al_WZResult = new ArrayList<WZResult>();
 		try {
-			JSONArray jsonArray_data	= 	new org.json.JSONObject(content).getJSONArray("data");
+			JSONArray jsonArray_data	= 	new JSONObject(content).getJSONArray("data");
 			for(int i = 0;i<jsonArray_data.length();i++){
 				WZResult wif = new WZResult();
 				wif.address 			= 	jsonArray_data.getJSONObject(i).getString("wz_address");
