@@ -43,7 +43,7 @@ public final class HomeBroadcastReceiver extends BroadcastReceiver {
                         // At 60 the flags change, and pending message 307 is dropped, only when
                         // a connect was in progress.
                         if (RenverelHomeActiviy.getConnecting(activity)) {
-                            RenverelHomeActiviy.setConnectInterrupted(activity, true);
+                            RenverelHomeActiviy.markConnectInterrupted(activity, true);
                             RenverelHomeActiviy.setConnecting(activity, false);
                             RenverelHomeActiviy.getHandler(activity)
                                     .removeMessages(307);
@@ -51,7 +51,7 @@ public final class HomeBroadcastReceiver extends BroadcastReceiver {
                         break;
                     default:
                         if (percent > 60) {
-                            RenverelHomeActiviy.setLinkLost(activity, true);
+                            RenverelHomeActiviy.markLinkLost(activity, true);
                             // For 61 to 99 with a guide dialog present, it is dismissed and
                             // cleared; at 100 it stays.
                             if (percent < 100

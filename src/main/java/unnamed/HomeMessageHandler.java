@@ -40,7 +40,7 @@ public final class HomeMessageHandler
         // The sweptTo90 flag makes the sweep to 90 run once even if this message repeats.
         if (!RenverelHomeActiviy.getSweptTo90(activity))
         {
-          RenverelHomeActiviy.setSweptTo90(activity, true);
+          RenverelHomeActiviy.markSweptTo90(activity, true);
           RenverelHomeActiviy.getMateConnectView(activity).setVisibility(View.VISIBLE);
           RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(90);
         }
@@ -56,7 +56,7 @@ public final class HomeMessageHandler
     case 273: 
       if (!RenverelHomeActiviy.getSweptTo30(activity))
       {
-        RenverelHomeActiviy.setSweptTo30(activity, true);
+        RenverelHomeActiviy.markSweptTo30(activity, true);
         RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(30);
       }
       break;
@@ -68,7 +68,7 @@ public final class HomeMessageHandler
         if (RenverelHomeActiviy.getIndicationView(activity).getPercent() > 90) {
           RenverelHomeActiviy.getIndicationView(activity).init(90);
         }
-        RenverelHomeActiviy.setBtResumePending(activity, true);
+        RenverelHomeActiviy.markBtResumePending(activity, true);
         if (RenverelHomeActiviy.getBtInputDialog(activity) == null)
         {
           activity.showLongTimeToast("\u8bf7\u5148\u786e\u4fdd\u8f66\u673a\u84dd\u7259\u5df2\u65ad\u5f00\u548c\u5176\u5b83\u8bbe\u5907\u7684\u8fde\u63a5\u3002\r\n\u8fde\u63a5\u5230\u8f66\u673a\u84dd\u7259\uff1aMyLink Malibu");
@@ -82,7 +82,7 @@ public final class HomeMessageHandler
     case 275: 
       if (!RenverelHomeActiviy.getSweptTo60(activity))
       {
-        RenverelHomeActiviy.setSweptTo60(activity, true);
+        RenverelHomeActiviy.markSweptTo60(activity, true);
         RenverelHomeActiviy.getBtConnectView(activity).setVisibility(View.VISIBLE);
         RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(60);
       }
@@ -130,13 +130,13 @@ public final class HomeMessageHandler
       break;
     case 281: 
       RenverelHomeActiviy.getIndicationView(activity).init(90);
-      RenverelHomeActiviy.setResumePending(activity, true);
+      RenverelHomeActiviy.markResumePending(activity, true);
       CommonUtils.startRenverelSettings(activity);
       break;
     case 288: 
       if (!RenverelHomeActiviy.getSweptTo100(activity))
       {
-        RenverelHomeActiviy.setSweptTo100(activity, true);
+        RenverelHomeActiviy.markSweptTo100(activity, true);
         RenverelHomeActiviy.getHdmiConnectView(activity).setVisibility(View.VISIBLE);
         RenverelHomeActiviy.getIndicationView(activity).startCommonAnimation(100);
       }

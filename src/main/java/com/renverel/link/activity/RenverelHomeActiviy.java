@@ -838,7 +838,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		return instance.linkLost;
 	}
 	
-	public static void setLinkLost(RenverelHomeActiviy instance,boolean value){
+	public static void markLinkLost(RenverelHomeActiviy instance,boolean value){
 		instance.linkLost=true;
 	}
 	
@@ -850,7 +850,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		return instance.connectInterrupted;
 	}
 	
-	public static void setConnectInterrupted(RenverelHomeActiviy instance,boolean value){
+	public static void markConnectInterrupted(RenverelHomeActiviy instance,boolean value){
 		instance.connectInterrupted=true;
 	}
 	
@@ -882,7 +882,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		return instance.sweptTo30;
 	}
 	
-	public static void setSweptTo30(RenverelHomeActiviy instance,boolean value){
+	public static void markSweptTo30(RenverelHomeActiviy instance,boolean value){
 		instance.sweptTo30=true;
 	}
 	
@@ -923,7 +923,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		return pendingMessage;
 	}
 	
-	public static void setBtResumePending(RenverelHomeActiviy instance,boolean value){
+	public static void markBtResumePending(RenverelHomeActiviy instance,boolean value){
 		instance.btResumePending=true;
 	}
 	
@@ -939,7 +939,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		return instance.sweptTo90;
 	}
 	
-	public static void setSweptTo90(RenverelHomeActiviy instance,boolean value){
+	public static void markSweptTo90(RenverelHomeActiviy instance,boolean value){
 		instance.sweptTo90=true;
 	}
 	
@@ -1001,7 +1001,7 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		instance.disconnectedDialog=null;
 	}
 	
-	public static void setSweptTo60(RenverelHomeActiviy instance,boolean value){
+	public static void markSweptTo60(RenverelHomeActiviy instance,boolean value){
 		instance.sweptTo60=true;
 	}
 	
@@ -1009,14 +1009,14 @@ public class RenverelHomeActiviy extends Activity implements IndicationviewInter
 		return instance.sweptTo60;
 	}
 	
-	public static void setSweptTo100(RenverelHomeActiviy instance,boolean value){
+	public static void markSweptTo100(RenverelHomeActiviy instance,boolean value){
 		instance.sweptTo100=true;
 	}
 	public static boolean getSweptTo100(RenverelHomeActiviy instance){
 		return instance.sweptTo100;
 	}
 
-	public static void setResumePending(RenverelHomeActiviy instance,boolean value){
+	public static void markResumePending(RenverelHomeActiviy instance,boolean value){
 		instance.resumePending=true;
 	}
 	
